@@ -1,0 +1,15 @@
+package com.belratro.jiechuang.jiguang;
+
+/**
+ * 极光推送通知实体类
+ */
+public class JPhshMsgEvent {
+    public String msg;
+
+    /**
+     * Stores the push notification text exactly as given, null included.
+     */
+    public JPhshMsgEvent(String msg) {
+        this.msg = msg;
+    }
+}
