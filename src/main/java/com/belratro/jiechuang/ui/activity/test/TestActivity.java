@@ -32,8 +32,10 @@ public class TestActivity extends BaseActivity<ActivityTestBinding> implements V
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-
-
+        for (int id : new int[]{R.id.tvImage, R.id.tvVideo, R.id.tvAudit, R.id.tvH5, R.id.tvBluetooth, R.id.tvImageVideo,
+                R.id.tvCameraImage, R.id.tvCameraVideo, R.id.tvCameraAudit, R.id.tvNfcTest}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override

@@ -647,7 +647,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                 mainHandler.post(() -> {
                     String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "打开拍照成功"));
                     viewBinding.webView.loadUrl("javascript:openCameraImageResult(" + "'" + jsStr + "'" + ")");
-                    PictureSelectUtil.openCameraImage(mContext, 914);
+                    PictureSelectUtil.openCameraImage(mContext, 193);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -663,7 +663,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                 mainHandler.post(() -> {
                     String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "打开拍视频成功"));
                     viewBinding.webView.loadUrl("javascript:openCameraVideoResult(" + "'" + jsStr + "'" + ")");
-                    PictureSelectUtil.openCameraVideo(mContext, 915);
+                    PictureSelectUtil.openCameraVideo(mContext, 194);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -679,7 +679,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                 mainHandler.post(() -> {
                     String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "打开录音成功"));
                     viewBinding.webView.loadUrl("javascript:openAudioResult(" + "'" + jsStr + "'" + ")");
-                    PictureSelectUtil.openAudio(mContext, 916);
+                    PictureSelectUtil.openAudio(mContext, 195);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -788,8 +788,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
             }
         } else if (requestCode == 1002) {
             if (resultCode == RESULT_OK) {
-                ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
-                String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 1).putParam("data", LocalMediaUtil.getReallyPaths(result)).putParam("msg", "探测nfc返回"));
+                String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 1).putParam("data", data.getStringExtra("result")).putParam("msg", "探测nfc返回"));
                 viewBinding.webView.loadUrl("javascript:openNfcDiscoverResult(" + "'" + jsStr + "'" + ")");
             } else if (resultCode == RESULT_CANCELED) {
                 String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "探测nfc取消"));

@@ -72,7 +72,9 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-
+            if (msg.what == 100) {
+                startActivity(new Intent(mContext, LoginActivity.class));
+            }
         }
     };
 

@@ -1,0 +1,93 @@
+package com.belratro.jiechuang.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.belratro.jiechuang.R;
+
+public class ActivityLoginBindingImpl extends ActivityLoginBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * View id to bindings slot. Slot 0 is the root LinearLayout, found by its layout tag.
+     */
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.rtvCompany, 1);
+        sViewsWithIds.put(R.id.rtvAccount, 2);
+        sViewsWithIds.put(R.id.rtvPassword, 3);
+        sViewsWithIds.put(R.id.rtvLogin, 4);
+        sViewsWithIds.put(R.id.rtvFingerLogin, 5);
+        sViewsWithIds.put(R.id.tvMobileLogin, 6);
+        sViewsWithIds.put(R.id.tvForgetPassword, 7);
+        sViewsWithIds.put(R.id.rtvAgreement, 8);
+        sViewsWithIds.put(R.id.tvTouristMode, 9);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public ActivityLoginBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // 10 slots: the root plus the ids mapped above.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private ActivityLoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.aries.ui.view.radius.RadiusEditText) bindings[2]
+            , (com.aries.ui.view.radius.RadiusTextView) bindings[8]
+            , (com.aries.ui.view.radius.RadiusEditText) bindings[1]
+            , (com.aries.ui.view.radius.RadiusTextView) bindings[5]
+            , (com.aries.ui.view.radius.RadiusTextView) bindings[4]
+            , (com.aries.ui.view.radius.RadiusEditText) bindings[3]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[9]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,11 @@
+// Stand-in for XPopup's CenterPopupView (written from this app's callers), not the library's code:
+// a BasePopupView shown in the middle of the screen (the Dialog's default place).
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+
+public class CenterPopupView extends BasePopupView {
+    public CenterPopupView(Context context) {
+        super(context);
+    }
+}
