@@ -1,0 +1,459 @@
+package com.belratro.jiechuang.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belratro.TestSupport;
+import com.belratro.common.base.BaseConstants;
+import com.belratro.common.utils.MmkvLoginScopeUtil;
+import com.belratro.common.utils.SystemScopeUtil;
+import com.belratro.jiechuang.App;
+import com.belratro.jiechuang.R;
+import com.belratro.jiechuang.ui.activity.ble.BleConnectActivity;
+import com.belratro.jiechuang.ui.activity.ble.BleTestActivity;
+import com.belratro.jiechuang.ui.activity.login.LoginActivity;
+import com.belratro.jiechuang.ui.activity.nfc.NfcTestActivity;
+import com.belratro.jiechuang.web.DWebView;
+import com.example.lc_print_sdk.PrintUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import net.posprinter.IConnectListener;
+import net.posprinter.IDeviceConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** J9–J15: the page's calls into NativeApi through DWebView's "_bridge", answers read where the page gets them. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeApiTest {
+    static final Gson GSON = new Gson();
+    final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<BelratroWebActivity> controller;
+    BelratroWebActivity activity;
+    android.webkit.WebView page;
+    DWebView.Bridge bridge;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        TestSupport.server();
+        TestSupport.freshStart();
+        // PictureSelector's own double-call guard outlives the test's clock
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        App.getInstance().setCurConnect(null);
+        App.getInstance().isBleConnect = false;
+    }
+
+    static String url() {
+        return TestSupport.server().url() + "/";
+    }
+
+    void open() {
+        controller = Robolectric.buildActivity(BelratroWebActivity.class,
+                new Intent(app, BelratroWebActivity.class).putExtra("url", url())).setup();
+        activity = controller.get();
+        page = (android.webkit.WebView) ((DWebView) find(activity.findViewById(R.id.container), DWebView.class::isInstance)).getView();
+        bridge = (DWebView.Bridge) shadowOf(page).getJavascriptInterface(DWebView.BRIDGE_NAME);
+    }
+
+    static View find(View v, java.util.function.Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), p);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps the button with this text in the latest dialog. */
+    static void tap(String button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        find(d.getWindow().getDecorView(), v -> v instanceof TextView && button.equals(((TextView) v).getText().toString())).performClick();
+        idle();
+    }
+
+    /** Waits (real time, for background work) until the condition holds, running the main looper's due tasks. */
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            pass(50);
+        }
+    }
+
+    /** Lets real time pass (background timers) while the main looper keeps running. */
+    static void pass(int millis) {
+        for (int t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String js(Object value) {
+        return value == null ? null : GSON.toJson(value);
+    }
+
+    /** A synchronous method: the "data" the page gets back. */
+    String sync(String method) {
+        JsonObject r = JsonParser.parseString(bridge.call("android." + method, null)).getAsJsonObject();
+        assertEquals(r.toString(), 0, r.get("code").getAsInt());
+        return r.get("data").getAsString();
+    }
+
+    /** An async method: the callback id the page waits on. */
+    int call(String method, Object arg) {
+        JsonObject r = JsonParser.parseString(bridge.call("android." + method, js(arg))).getAsJsonObject();
+        assertEquals(r.toString(), 0, r.get("code").getAsInt());
+        idle();
+        return r.get("id").getAsInt();
+    }
+
+    /** The answer the page's callback id got (window.__bridgeCallback(id, json)), or null. */
+    JsonObject answer(int id) {
+        idle();
+        String last = shadowOf(page).getLastEvaluatedJavascript();
+        String head = "window.__bridgeCallback(" + id + ",";
+        if (last == null || !last.startsWith(head)) return null;
+        String value = JsonParser.parseString(last.substring(head.length(), last.length() - 1)).getAsString();
+        return JsonParser.parseString(value).getAsJsonObject();
+    }
+
+    JsonObject ask(String method, Object arg) {
+        return answer(call(method, arg));
+    }
+
+    static String msg(JsonObject answer) {
+        return answer.get("msg").getAsString();
+    }
+
+    static int code(JsonObject answer) {
+        assertNotNull("no answer", answer);
+        return answer.get("code").getAsInt();
+    }
+
+    @Test
+    public void factsAnswerAtOnce() {
+        MmkvLoginScopeUtil.setToken("token-1");
+        open();
+        assertEquals("prod", sync("getEnvironmentName"));
+        assertEquals(BaseConstants.getAppServerUrl(), sync("getServerUrl"));
+        assertEquals("1.0.0", sync("getVersionName"));
+        assertEquals("1", sync("getVersionCode"));
+        assertFalse(SystemScopeUtil.getDeviceId().isEmpty());
+        assertEquals(SystemScopeUtil.getDeviceId(), sync("getDeviceId"));
+        assertEquals(JPushInterface.getRegistrationID(app), sync("getRegistrationID"));
+        assertEquals("token-1", sync("getUserToken"));
+        assertEquals("24", sync("getStatusBarHeight"));
+        assertEquals("1", sync("getDeviceRotateStatus"));
+    }
+
+    @Test
+    public void pageControlAnswersAndErrors() {
+        open();
+        assertEquals(0, code(ask("jumpToPageAsync", url() + "next")));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(BelratroWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url() + "next", next.getStringExtra("url"));
+        assertEquals(-1, code(ask("jumpToPageAsync", null)));
+
+        assertEquals(0, code(ask("navigateToPageAsync", url() + "two")));
+        assertEquals(url() + "two", shadowOf(page).getLastLoadedUrl());
+        assertEquals(-1, code(ask("navigateToPageAsync", " ")));
+
+        TextView title = (TextView) activity.titleBar.getChildAt(1);
+        assertEquals(0, code(ask("setPageTitleAsync", "标题")));
+        assertEquals("标题", title.getText().toString());
+        assertEquals(-1, code(ask("setPageTitleAsync", "")));
+
+        assertEquals("showOrHideTitleBar成功", msg(ask("showOrHideTitleBarAsync", 0)));
+        assertEquals(View.GONE, activity.titleBar.getVisibility());
+        ask("showOrHideTitleBarAsync", "1");
+        assertEquals(View.VISIBLE, activity.titleBar.getVisibility());
+        assertEquals("showOrHideTitleBar失败, 参数state异常非数字", msg(ask("showOrHideTitleBarAsync", "x")));
+        assertEquals("showOrHideTitleBar失败, 请携带参数state", msg(ask("showOrHideTitleBarAsync", null)));
+
+        View decor = activity.getWindow().getDecorView();
+        assertEquals("setStatusBarModel 成功", msg(ask("setStatusBarModelAsync", 0)));
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        assertEquals("setStatusBarModel 失败, 参数model异常非数字", msg(ask("setStatusBarModelAsync", "x")));
+
+        TextView back = (TextView) activity.titleBar.getChildAt(0);
+        assertEquals("hideTitleBackIcon 成功", msg(ask("hideTitleBackIconAsync", null)));
+        assertNull(back.getCompoundDrawables()[0]);
+        assertEquals("showTitleBackIcon 成功", msg(ask("showTitleBackIconAsync", 1)));
+        assertNotNull(back.getCompoundDrawables()[0]);
+        assertEquals("showTitleBackIcon 失败, 请携带参数model", msg(ask("showTitleBackIconAsync", null)));
+
+        // backPage: a page behind → steps back; none → the container closes
+        shadowOf(page).setCanGoBack(true);
+        assertEquals(0, code(ask("backPageAsync", null)));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        shadowOf(page).setCanGoBack(false);
+        assertEquals(1, code(ask("backPageAsync", null)));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loginOutConfirmOpensLoginCancelAnswersMinus2() {
+        open();
+        int id = call("loginOutAsync", null);
+        tap("取消");
+        assertEquals(-2, code(answer(id)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        id = call("loginOutAsync", null);
+        tap("确定");
+        assertEquals(0, code(answer(id)));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(0, code(ask("openLoginPageAsync", null)));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void callPhoneChecksAsksAndDials() {
+        open();
+        assertEquals(-1, code(ask("callPhoneAsync", "")));
+        assertEquals(-2, code(ask("callPhoneAsync", "12345")));
+
+        // refused (may ask again) → -2
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        int id = call("callPhoneAsync", "13800138000");
+        int request = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(request, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(-2, code(answer(id)));
+
+        // granted → confirm → the dial intent; cancel → -2
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        id = call("callPhoneAsync", "13800138000");
+        tap("取消");
+        assertEquals(-2, code(answer(id)));
+        call("callPhoneAsync", "13800138000");
+        tap("确定");
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
+    }
+
+    @Test
+    public void deviceScreensAnswerThroughActivityResult() {
+        open();
+        // NFC (1002)
+        int id = call("openNfcDiscoverAsync", null);
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(NfcTestActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1002, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"id\":\"04A1\"}"));
+        JsonObject a = answer(id);
+        assertEquals(1, code(a));
+        assertEquals("{\"id\":\"04A1\"}", a.get("data").getAsString());
+        id = call("openNfcDiscoverAsync", null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 100, null);
+        assertEquals(-100, code(answer(id)));
+
+        // scanner (1001): camera permission → ScanKit
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        id = call("openScannerAsync", null);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.huawei.hms.scankit.SCAN", started.intent.getAction());
+        assertEquals(1001, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("QR-42")));
+        a = answer(id);
+        assertEquals(1, code(a));
+        assertEquals("QR-42", a.get("data").getAsString());
+        id = call("openScannerAsync", null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(-100, code(answer(id)));
+
+        // BLE test screen (1003)
+        id = call("openBleScannerAsync", null);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BleTestActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1003, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"name\":\"XP-1\",\"mac\":\"00:11\"}"));
+        a = answer(id);
+        assertEquals(1, code(a));
+        assertEquals("{\"name\":\"XP-1\",\"mac\":\"00:11\"}", a.get("data").getAsString());
+    }
+
+    @Test
+    public void rotationSettingsStoredAndForced() {
+        open();
+        call("setDeviceRotateAsync", "0");
+        assertEquals("0", SystemScopeUtil.getScreenRotateStatus());
+        assertEquals("0", sync("getDeviceRotateStatus"));
+        assertEquals(-1, code(ask("setDeviceRotateAsync", "2")));
+        assertEquals(-1, code(ask("setDeviceRotateAsync", null)));
+
+        call("setDeviceRotateForceAsync", "1");
+        assertTrue(SystemScopeUtil.isScreenRotateForce());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        call("setDeviceRotateForceAsync", "0");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(-1, code(ask("setDeviceRotateForceAsync", "x")));
+    }
+
+    @Test
+    public void mediaEntriesStartPictureSelectorAndAnswerRealPaths() {
+        open();
+        String[] entries = {"chooseImage", "chooseVideo", "chooseImageAndVideo", "chooseAudit", "openCameraImage", "openCameraVideo", "openAudio"};
+        for (int i = 0; i < entries.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            int id = call(entries[i], null);
+            IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull(entries[i], started);
+            assertTrue(started.intent.getComponent().getClassName().startsWith("com.luck.picture.lib"));
+            assertEquals(910 + i, started.requestCode);
+            LocalMedia media = LocalMedia.create();
+            media.setPath("content://media/external/" + i);
+            media.setRealPath("/sdcard/DCIM/" + i + ".jpg");
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                    PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+            JsonObject a = answer(id);
+            assertEquals(entries[i], 1, code(a));
+            assertEquals("[\"/sdcard/DCIM/" + i + ".jpg\"]", a.get("data").toString());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int id = call("chooseImage", null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(-100, code(answer(id)));
+    }
+
+    @Test
+    public void pdaPrinterPrintsVersionAndDownloadedPicture() {
+        open();
+        PrintUtil.getPrinted().clear();
+        call("pdaPrinterCheckSelf", null);
+        assertEquals("\nSDK Version: " + PrintUtil.getVersion() + "\n", PrintUtil.getPrinted().get(0));
+
+        JsonObject pic = new JsonObject();
+        pic.addProperty("picUrl", TestSupport.server().url() + "/static/pic.png");
+        pic.addProperty("feedPaperSpace", 500);
+        assertEquals(0, code(ask("pdaPrinterPrintPicture", pic)));
+        assertTrue(PrintUtil.getPrinted().get(1) instanceof Bitmap);
+        assertEquals(500, PrintUtil.feedPaperSpace);
+        assertEquals(200, PrintUtil.unwindPaperLen);
+        assertEquals(-1, code(ask("pdaPrinterPrintPicture", new JsonObject())));
+    }
+
+    /** The printer is a device: a connection double that keeps what is written to it. */
+    static class Printer implements IDeviceConnection {
+        final ByteArrayOutputStream written = new ByteArrayOutputStream();
+        boolean open = true;
+
+        public void connect(String mac, IConnectListener listener) {
+        }
+
+        public boolean isConnect() {
+            return open;
+        }
+
+        public void sendData(byte[] data) {
+            written.write(data, 0, data.length);
+        }
+
+        public void close() {
+            open = false;
+        }
+    }
+
+    @Test
+    public void bluetoothPrinterSendsConnectsFirstAndDisconnects() {
+        open();
+        assertEquals(-4, code(ask("sendBleData", "")));
+        assertEquals(-4, code(ask("sendBleData", "[]")));
+
+        // not connected → BleConnectActivity (3000); sends once it comes back connected
+        int id = call("sendBleData", new int[]{65, 66});
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BleConnectActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(3000, started.requestCode);
+        Printer printer = new Printer();
+        App.getInstance().setCurConnect(printer);
+        App.getInstance().isBleConnect = true;
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals(0, code(answer(id)));
+        assertEquals("AB", printer.written.toString());
+
+        // connected → sent at once
+        assertEquals(0, code(ask("sendBleData", new int[]{67})));
+        assertEquals("ABC", printer.written.toString());
+
+        assertEquals(0, code(ask("disconnectBle", null)));
+        assertFalse(printer.open);
+        assertNull(App.getInstance().getCurConnect());
+    }
+
+    @Test
+    public void shareToWxChecksFieldsAndSends() {
+        open();
+        assertEquals(-1, code(ask("shareToWx", null)));
+        JsonObject share = new JsonObject();
+        share.addProperty("title", "T");
+        share.addProperty("description", "D");
+        assertEquals(-1, code(ask("shareToWx", share)));
+        share.addProperty("path", url() + "share");
+        assertEquals(0, code(ask("shareToWx", share)));
+        share.addProperty("imgUrl", TestSupport.server().url() + "/static/pic.png");
+        int id = call("shareToWx", share);
+        assertEquals(0, code(answer(id)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // no WeChat here: the SDK's own answer to both share requests stands
+        long sent = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(l -> l.msg.startsWith("sendReq")).count();
+        assertEquals(2, sent);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
