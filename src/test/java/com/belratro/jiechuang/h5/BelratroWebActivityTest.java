@@ -171,12 +171,12 @@ public class BelratroWebActivityTest {
                 LocalMedia media = LocalMedia.create();
                 media.setPath("content://media/external/images/5");
                 media.setRealPath("/sdcard/DCIM/a.jpg");
-                shadowOf(web.activity).receiveResult(started.intent, Activity.RESULT_OK,
+                web.back(started.intent, Activity.RESULT_OK,
                         PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
                 assertEquals(1, got[0].length);
                 assertEquals("file:///sdcard/DCIM/a.jpg", got[0][0].toString());
             } else {
-                shadowOf(web.activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+                web.back(started.intent, Activity.RESULT_CANCELED, null);
                 assertNull(got[0]);
             }
         }

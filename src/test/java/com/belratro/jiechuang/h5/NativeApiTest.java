@@ -171,6 +171,15 @@ public class NativeApiTest {
         return JsonParser.parseString(value).getAsJsonObject();
     }
 
+    IntentForResult next() {
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The started screen's result, back through onActivityResult. */
+    void back(Intent started, int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(started, resultCode, data);
+    }
+
     JsonObject ask(String method, Object arg) {
         return answer(call(method, arg));
     }
@@ -293,37 +302,37 @@ public class NativeApiTest {
         open();
         // NFC (1002)
         int id = call("openNfcDiscoverAsync", null);
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult started = next();
         assertEquals(NfcTestActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1002, started.requestCode);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"id\":\"04A1\"}"));
+        back(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"id\":\"04A1\"}"));
         JsonObject a = answer(id);
         assertEquals(1, code(a));
         assertEquals("{\"id\":\"04A1\"}", a.get("data").getAsString());
         id = call("openNfcDiscoverAsync", null);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 100, null);
+        back(next().intent, 100, null);
         assertEquals(-100, code(answer(id)));
 
         // scanner (1001): camera permission → ScanKit
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         id = call("openScannerAsync", null);
-        started = shadowOf(activity).getNextStartedActivityForResult();
+        started = next();
         assertEquals("com.huawei.hms.scankit.SCAN", started.intent.getAction());
         assertEquals(1001, started.requestCode);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("QR-42")));
+        back(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("QR-42")));
         a = answer(id);
         assertEquals(1, code(a));
         assertEquals("QR-42", a.get("data").getAsString());
         id = call("openScannerAsync", null);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        back(next().intent, Activity.RESULT_OK, new Intent());
         assertEquals(-100, code(answer(id)));
 
         // BLE test screen (1003)
         id = call("openBleScannerAsync", null);
-        started = shadowOf(activity).getNextStartedActivityForResult();
+        started = next();
         assertEquals(BleTestActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1003, started.requestCode);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"name\":\"XP-1\",\"mac\":\"00:11\"}"));
+        back(started.intent, Activity.RESULT_OK, new Intent().putExtra("result", "{\"name\":\"XP-1\",\"mac\":\"00:11\"}"));
         a = answer(id);
         assertEquals(1, code(a));
         assertEquals("{\"name\":\"XP-1\",\"mac\":\"00:11\"}", a.get("data").getAsString());
@@ -353,14 +362,14 @@ public class NativeApiTest {
         for (int i = 0; i < entries.length; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             int id = call(entries[i], null);
-            IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            IntentForResult started = next();
             assertNotNull(entries[i], started);
             assertTrue(started.intent.getComponent().getClassName().startsWith("com.luck.picture.lib"));
             assertEquals(910 + i, started.requestCode);
             LocalMedia media = LocalMedia.create();
             media.setPath("content://media/external/" + i);
             media.setRealPath("/sdcard/DCIM/" + i + ".jpg");
-            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+            back(started.intent, Activity.RESULT_OK,
                     PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
             JsonObject a = answer(id);
             assertEquals(entries[i], 1, code(a));
@@ -368,7 +377,7 @@ public class NativeApiTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int id = call("chooseImage", null);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        back(next().intent, Activity.RESULT_CANCELED, null);
         assertEquals(-100, code(answer(id)));
     }
 
@@ -394,7 +403,7 @@ public class NativeApiTest {
         final ByteArrayOutputStream written = new ByteArrayOutputStream();
         boolean open = true;
 
-        public void connect(String mac, IConnectListener listener) {
+        public void connect(String mac, IConnectListener l) {
         }
 
         public boolean isConnect() {
@@ -418,13 +427,13 @@ public class NativeApiTest {
 
         // not connected → BleConnectActivity (3000); sends once it comes back connected
         int id = call("sendBleData", new int[]{65, 66});
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult started = next();
         assertEquals(BleConnectActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(3000, started.requestCode);
         Printer printer = new Printer();
         App.getInstance().setCurConnect(printer);
         App.getInstance().isBleConnect = true;
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        back(started.intent, Activity.RESULT_OK, null);
         assertEquals(0, code(answer(id)));
         assertEquals("AB", printer.written.toString());
 
@@ -450,10 +459,9 @@ public class NativeApiTest {
         share.addProperty("imgUrl", TestSupport.server().url() + "/static/pic.png");
         int id = call("shareToWx", share);
         assertEquals(0, code(answer(id)));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // picture loaded (or failed), then sent
         // no WeChat here: the SDK's own answer to both share requests stands
         long sent = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(l -> l.msg.startsWith("sendReq")).count();
         assertEquals(2, sent);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
