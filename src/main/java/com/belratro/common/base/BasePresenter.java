@@ -70,7 +70,7 @@ public class BasePresenter<V extends BaseView, S> {
         if (body == null) {
             BaseException baseException = new BaseException("数据加载失败");
             return baseException;
-        } else if (!body.isSuccess() && body.getCode() != 10000) {
+        } else if (!body.isSuccess() || body.getCode() != 10000) {
             BaseException baseException;
             if (body.getCode() == 401) {
                 baseException = new AuthException();
