@@ -104,26 +104,14 @@ public class FormatUtils {
      */
     public static String getNearest15MinutesDateByCurrentDate() {
         Calendar calendar = Calendar.getInstance();
+        // 进到下一个整刻钟（跨小时、跨天由 Calendar 进位）
+        calendar.add(Calendar.MINUTE, 15 - calendar.get(Calendar.MINUTE) % 15);
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-
-        if (minute < 15) {
-            minute = 15;
-        } else if (minute < 30) {
-            minute = 30;
-        } else if (minute < 45) {
-            minute = 45;
-        } else {
-            minute = 0;
-        }
-
-        if (minute == 0) {
-            hour++;
-        }
 
         StringBuilder date = new StringBuilder();
 
