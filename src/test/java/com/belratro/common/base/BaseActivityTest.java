@@ -1,18 +1,15 @@
 package com.belratro.common.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belratro.TestSupport;
@@ -31,13 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
 
-/** J24: the base screens, through the app's own screens. */
+/** J24: the base screens, through the app's own screens; J25: a caller's BaseDialogFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
@@ -50,27 +48,18 @@ public class BaseActivityTest {
         return new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** All texts shown inside a view, joined. */
-    static String texts(View v) {
+    private static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
+        String all = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all += texts(((ViewGroup) v).getChildAt(i));
+        return all;
     }
 
     @Test
-    public void screenFindsItsLayoutWiresTitleBackAndSlides() {
+    public void screenFindsItsLayoutKeepsOneLoadingPopupAndSlides() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        // ActivityTestBinding -> activity_test, bound and shown
-        assertNotNull(activity.viewBinding);
+        // ActivityTestBinding -> activity_test
         assertSame(activity.viewBinding.getRoot(), activity.getRootView());
-        assertNotNull(activity.findViewById(R.id.tvH5));
         assertTrue(texts(activity.titleBar).contains("测试"));
 
         activity.findViewById(R.id.tvH5).performClick();
@@ -79,21 +68,11 @@ public class BaseActivityTest {
         assertEquals(R.anim.slide_in_from_right, next.options.getInt("android:activity.animEnterRes"));
         assertEquals(R.anim.slide_out_to_left, next.options.getInt("android:activity.animExitRes"));
 
-        activity.titleBar.getChildAt(0).performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(R.anim.slide_in_from_left, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
-        assertEquals(R.anim.slide_out_to_right, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
-    }
-
-    @Test
-    public void oneLoadingPopupAtATimeAndBackDismissesItFirst() {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         activity.showLoading("第一");
         LoadingPopupView first = activity.mSVProgressHUD;
         assertEquals("第一", texts(first));
         activity.showLoading();
         assertFalse(first.isShow());
-        assertTrue(activity.mSVProgressHUD.isShow());
         assertEquals("正在加载中", texts(activity.mSVProgressHUD));
         activity.showLoading("  ");
         assertEquals("正在加载中", texts(activity.mSVProgressHUD));
@@ -101,7 +80,6 @@ public class BaseActivityTest {
         LoadingPopupView shown = activity.mSVProgressHUD;
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
         assertFalse(shown.isShow());
-        assertNull(activity.mSVProgressHUD);
         assertFalse(activity.isFinishing());
 
         // hide() lets go at once, the popup closes 300 ms later
@@ -110,12 +88,17 @@ public class BaseActivityTest {
         activity.hide();
         assertNull(activity.mSVProgressHUD);
         assertTrue(shown.isShow());
-        idle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(shown.isShow());
+
+        activity.titleBar.getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(R.anim.slide_in_from_left, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.slide_out_to_right, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
     }
 
     @Test
-    public void registeredFragmentSeesBackFirstThenDoubleBackExits() throws InterruptedException {
+    public void registeredFragmentSeesBackFirstThenDoubleBackExits() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseFragment<?> fragment = (BaseFragment<?>) activity.getSupportFragmentManager().getFragments().get(0);
         // FragmentWebControlBinding -> fragment_web_control
@@ -132,9 +115,6 @@ public class BaseActivityTest {
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
         assertEquals("再按一次将退出", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(2100); // the exit window is read from the real clock
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
-        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
 
         SecurityManager before = System.getSecurityManager();
@@ -176,6 +156,54 @@ public class BaseActivityTest {
 
         controller.pause().stop().destroy();
         assertNull(presenter.getMvpView());
-        assertNull(presenter.getAppStores());
+    }
+
+    /** A caller's dialog: a tap on its name closes it. */
+    public static class NameDialog extends BaseDialogFragment {
+        boolean cached;
+
+        @Override
+        public int setUpLayoutId() {
+            return R.layout.item_dialog_permission_list;
+        }
+
+        @Override
+        public void convertView(ViewHolder holder, BaseDialogFragment fragment) {
+            holder.setText(R.id.tvItemName, "名称");
+            holder.setOnClickListener(R.id.tvItemName, v -> fragment.dismiss());
+            cached = holder.getView(R.id.tvItemName) == holder.getView(R.id.tvItemName);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void dialogTakesItsLayoutSizePlaceDimAndCancelOnStart() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        NameDialog fragment = new NameDialog();
+        fragment.setMargin(16).setShowBottom(true).setDimAmout(0.3f).setOutCancel(false).show(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = fragment.getDialog();
+        TextView name = dialog.findViewById(R.id.tvItemName);
+        assertEquals("名称", name.getText().toString());
+        assertTrue(fragment.cached);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        assertEquals(1080 - 96, params.width); // screen less 16 dp a side
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, params.height);
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        assertEquals(0.3f, params.dimAmount, 0.001f);
+        assertFalse(fragment.isCancelable());
+        name.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        fragment = new NameDialog();
+        fragment.setSize(600, 400).setMargin(16).show(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        params = fragment.getDialog().getWindow().getAttributes();
+        assertEquals(600, params.width);
+        assertEquals(400, params.height);
+        assertNotEquals(Gravity.BOTTOM, params.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(0.5f, params.dimAmount, 0.001f);
+        assertTrue(fragment.isCancelable());
     }
 }

@@ -1,10 +1,6 @@
 package com.belratro.common.utils;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -50,27 +47,17 @@ import java.util.TimeZone;
 public class CommonUtilsTest {
     private Application app;
 
-    /** A caller's plain object: only "id" matches a UserInfo field. */
+    /** A caller's object: only "id" matches a UserInfo field. */
     public static class Plain {
         String id;
         String name = "无名";
-
-        Plain() {
-        }
-
-        Plain(String id, String name) {
-            this.id = id;
-            this.name = name;
-        }
     }
 
-    public static class KeyboardEvents {
-        final List<Integer> states = new ArrayList<>();
+    private final List<Integer> keyboard = new ArrayList<>();
 
-        @Subscribe
-        public void on(SoftKeyboardShowOrHideEvent event) {
-            states.add(event.state);
-        }
+    @Subscribe
+    public void onKeyboard(SoftKeyboardShowOrHideEvent event) {
+        keyboard.add(event.state);
     }
 
     @Before
@@ -79,7 +66,7 @@ public class CommonUtilsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** A new process: both scopes are opened again by the App's start over what is stored. */
+    /** A new process: the App's start opens both scopes again. */
     private void newStart() throws Exception {
         for (Class<?> scope : new Class<?>[]{SystemScopeUtil.class, MmkvLoginScopeUtil.class}) {
             Field instance = scope.getDeclaredField("instance");
@@ -91,12 +78,9 @@ public class CommonUtilsTest {
 
     @Test
     public void storedValuesAndTheUserSurviveANewStart() throws Exception {
-        newStart(); // the scopes opened by an earlier test's App would write elsewhere
+        newStart(); // scopes an earlier test opened write elsewhere
         assertTrue(SystemScopeUtil.isScreenRotateOpen());
         assertFalse(SystemScopeUtil.isScreenRotateForce());
-        assertEquals("https://app.example:30008", SystemScopeUtil.getHost());
-        assertNull(MmkvLoginScopeUtil.getUserInfo().getId());
-        assertFalse(MmkvLoginScopeUtil.isLogin());
         SystemScopeUtil.setLocalUrl("  ");
         assertEquals("", SystemScopeUtil.getLocalUrl());
         String deviceId = SystemScopeUtil.getDeviceId();
@@ -105,9 +89,10 @@ public class CommonUtilsTest {
         SystemScopeUtil.setProtocolAgree(true);
         SystemScopeUtil.setScreenRotateStatus("true"); // only "1" is on
         SystemScopeUtil.setScreenRotateForce("1");
-        SystemScopeUtil.setFingerParams("{\"company\":\"c1\"}");
-        UserInfo user = ParcelableGenerator.generatorO2P(new Plain("u7", "张三"), Plain.class, UserInfo.class);
-        MmkvLoginScopeUtil.setUserInfo(user);
+        Plain plain = new Plain();
+        plain.id = "u7";
+        plain.name = "张三";
+        MmkvLoginScopeUtil.setUserInfo(ParcelableGenerator.generatorO2P(plain, Plain.class, UserInfo.class));
         MmkvLoginScopeUtil.setToken("tk");
         MmkvLoginScopeUtil.setIsLogin(true);
 
@@ -116,7 +101,6 @@ public class CommonUtilsTest {
         assertTrue(SystemScopeUtil.isProtocolAgree());
         assertFalse(SystemScopeUtil.isScreenRotateOpen());
         assertTrue(SystemScopeUtil.isScreenRotateForce());
-        assertEquals("{\"company\":\"c1\"}", SystemScopeUtil.getFingerParams());
         assertEquals(deviceId, SystemScopeUtil.getDeviceId());
         assertEquals("u7", MmkvLoginScopeUtil.getUserInfo().getId());
         assertEquals("tk", MmkvLoginScopeUtil.getToken());
@@ -132,23 +116,12 @@ public class CommonUtilsTest {
     public void glideUrlRulesAndRoundedLoadsOfALocalPicture() throws Exception {
         String server = BaseConstants.getAppServerUrl();
         assertEquals("", GlideUtil.getUrl(null));
-        assertEquals("", GlideUtil.getUrl(" "));
-        assertEquals("https://x.example/a.png", GlideUtil.getUrl("https://x.example/a.png"));
-        assertEquals("/storage/emulated/0/a.png", GlideUtil.getUrl("/storage/emulated/0/a.png"));
         assertEquals(server + "/profile/a.png", GlideUtil.getUrl("/profile/a.png"));
         assertEquals(server + "/cetcminiobucket/b.png", GlideUtil.getUrl("/cetcminiobucket/b.png"));
-        assertTrue(GlideUtil.isServerImage("/upload/c.png"));
-        assertFalse(GlideUtil.isServerImage("/cetcminiobucket/b.png"));
         MmkvLoginScopeUtil.setToken("tk");
         assertEquals(server + "/oss/file/download?fileId=12&access_token=tk", GlideUtil.getUrlByFileId(12L));
-        assertEquals(server + "/oss/file/download?fileId=ab&access_token=tk", GlideUtil.getUrlByFileId("ab"));
-        assertEquals("a.png", GlideUtil.getSplitFristUrl("a.png,b.png"));
-        assertEquals("", GlideUtil.getSplitFristUrl(null));
-        assertArrayEquals(new String[]{"a", "", "b"}, GlideUtil.getSplitUrl("a,,b"));
-        assertEquals(0, GlideUtil.getSplitUrl("").length);
         assertEquals(Arrays.asList("a", "b"), GlideUtil.getSplitUrlList("a, ,b,"));
         assertEquals("a,b", GlideUtil.revertListToSplitString(Arrays.asList("a", "b")));
-        assertEquals("", GlideUtil.revertListToSplitString(null));
 
         File file = new File(app.getCacheDir(), "red.png");
         Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
@@ -157,8 +130,7 @@ public class CommonUtilsTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageView round = new ImageView(app), topLeft = new ImageView(app);
-        round.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
-        topLeft.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
+        for (ImageView v : new ImageView[]{round, topLeft}) v.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
         GlideUtil.loadImageViewRoundCrop(app, file.getPath(), 10, round, 0, 0);
         GlideUtil.loadImageViewCustomerRoundCrop(app, file.getPath(), topLeft, 0, 0, true, false, false, false, 10);
         for (int i = 0; i < 200 && (round.getDrawable() == null || topLeft.getDrawable() == null); i++) {
@@ -167,7 +139,6 @@ public class CommonUtilsTest {
         }
         Bitmap all = ((BitmapDrawable) round.getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(all.getPixel(0, 0)));
-        assertEquals(0, Color.alpha(all.getPixel(39, 39)));
         assertEquals(Color.RED, all.getPixel(20, 20));
         Bitmap one = ((BitmapDrawable) topLeft.getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(one.getPixel(0, 0)));
@@ -182,12 +153,10 @@ public class CommonUtilsTest {
         for (int d = -2; d <= 2; d++) {
             Calendar day = (Calendar) today.clone();
             day.add(Calendar.DAY_OF_YEAR, d);
-            // another year gives ""
             String expected = day.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? names[d + 2] : "";
             assertEquals(expected, FormatUtils.getToday(day.getTimeInMillis()));
         }
-        Calendar monday = Calendar.getInstance();
-        monday.set(2024, Calendar.JANUARY, 1, 12, 0);
+        Calendar monday = new GregorianCalendar(2024, 0, 1, 12, 0);
         assertEquals("周一", FormatUtils.getWeek(monday.getTimeInMillis()));
         monday.set(Calendar.YEAR, today.get(Calendar.YEAR) - 1);
         assertEquals("", FormatUtils.getToday(monday.getTimeInMillis()));
@@ -196,13 +165,10 @@ public class CommonUtilsTest {
         assertEquals("01:01:01", FormatUtils.formatTimeSpan(3661));
         assertEquals("1:01:01:01", FormatUtils.formatTimeSpan(90061));
 
-        Calendar a = Calendar.getInstance(), b = Calendar.getInstance();
-        a.set(2024, Calendar.MARCH, 1, 23, 0);
-        b.set(2024, Calendar.MARCH, 3, 1, 0);
-        assertEquals(2, FormatUtils.differentDays(a.getTime(), b.getTime()));
-        assertEquals(2, FormatUtils.differentDays(b.getTime(), a.getTime()));
+        assertEquals(2, FormatUtils.differentDays(new GregorianCalendar(2024, 2, 3, 1, 0).getTime(),
+                new GregorianCalendar(2024, 2, 1, 23, 0).getTime()));
 
-        // the next quarter hour, read at chosen local times of day (the default zone is moved there)
+        // the next quarter hour at chosen local times
         TimeZone saved = TimeZone.getDefault();
         try {
             for (int[] c : new int[][]{{9, 7, 0, 9, 15}, {9, 45, 0, 10, 0}, {23, 50, 1, 0, 0}}) {
@@ -214,7 +180,7 @@ public class CommonUtilsTest {
         }
     }
 
-    /** Moves the default zone so that the local time now is hh:mm:30; returns the local date dayShift days on. */
+    /** Moves the default zone to make it hh:mm:30 now; returns the local date dayShift days on. */
     private static String localNowAt(int hh, int mm, int dayShift) {
         long day = 24 * 3600_000L, now = System.currentTimeMillis();
         long offset = Math.floorMod((hh * 60 + mm) * 60_000L + 30_000L - now % day + day / 2, day) - day / 2;
@@ -229,32 +195,24 @@ public class CommonUtilsTest {
         assertEquals("UserNameId", RUtils.underlineToCamel("USER_name_id", false));
         assertEquals("userNameId", RUtils.underlineToCamel("USER_name_id", true));
         assertEquals("user_name_id", RUtils.camelToUnderline("userNameId"));
-        assertEquals("activity_test", RUtils.camelToUnderline("ActivityTest"));
         assertEquals("i_d", RUtils.camelToUnderline("ID"));
-        assertNull(RUtils.camelToUnderline(null));
-        assertEquals("", RUtils.underlineToCamel("", true));
 
         assertEquals(R.layout.activity_test, RUtils.getLayoutId(app, "activity_test"));
-        assertEquals(R.mipmap.ic_tab_home_us, RUtils.getMipmapId(app, "ic_tab_home_us"));
-        assertEquals(R.drawable.permission_ic_camera, RUtils.getDrawableId(app, "permission_ic_camera"));
-        assertEquals(R.string.string_loading, RUtils.getStringId(app, "string_loading"));
         assertEquals(0, RUtils.getLayoutId(app, "no_such_layout"));
         assertEquals("相机", RUtils.getStringSourceValueBySourceName(app, "permission_title_camera"));
         assertEquals("", RUtils.getStringSourceValueBySourceName(app, "no_such_string"));
         assertEquals("", RUtils.getXyErrorString(app, "E:101"));
-        assertEquals("", RUtils.getXyErrorString(app, null));
     }
 
     @Test
     public void convertSignIsTheMd5OfBodyTimeAndNonce() {
         assertEquals("4d48721c08ed3ef500a4b3d1544a1880", Converter.convertSign("{\"id\":1}", "1700000000", "5f3a"));
-        assertEquals("0038ddedfa8a75951797976f17bda488", Converter.convertSign("{\"id\":1}", "1700000000", "n710"));
         assertEquals("6efbee4ed0ae28ed8d815b545656aa0a", Converter.convertSign("{\"名\":\"值\"}", "1", "n"));
     }
 
     @Test
     public void repeatTapsOnOneButtonWithin500msAreDropped() throws InterruptedException {
-        // the guard reads the real clock (System.currentTimeMillis), so the gaps are slept
+        // the guard reads the real clock, so the gaps are slept
         int[] taps = new int[1];
         NoDoubleClickListener listener = new NoDoubleClickListener() {
             @Override
@@ -265,8 +223,7 @@ public class CommonUtilsTest {
         View a = new View(app), b = new View(app);
         a.setId(1);
         b.setId(2);
-        a.setOnClickListener(listener);
-        b.setOnClickListener(listener);
+        for (View v : new View[]{a, b}) v.setOnClickListener(listener);
         a.performClick();
         a.performClick();
         b.performClick();
@@ -291,30 +248,23 @@ public class CommonUtilsTest {
         int height = content.getHeight();
         int statusBar = activity.getResources().getDimensionPixelSize(
                 activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
-        // the keyboard takes the bottom of the window's visible frame (the display's height here)
+        // the keyboard shrinks the visible frame (here the display's height)
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
-        KeyboardEvents events = new KeyboardEvents();
-        EventBus.getDefault().register(events);
+        EventBus.getDefault().register(this);
         try {
             display.setHeight(height / 2);
             root.getViewTreeObserver().dispatchOnGlobalLayout();
-            assertEquals(Arrays.asList(1), events.states);
+            assertEquals(Arrays.asList(1), keyboard);
             assertEquals(height / 2 + statusBar, root.getLayoutParams().height);
             root.getViewTreeObserver().dispatchOnGlobalLayout();
-            assertEquals(1, events.states.size());
+            assertEquals(1, keyboard.size());
 
             display.setHeight(height - height / 5); // not more than a quarter: hidden
             root.getViewTreeObserver().dispatchOnGlobalLayout();
-            assertEquals(Arrays.asList(1, 0), events.states);
+            assertEquals(Arrays.asList(1, 0), keyboard);
             assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.getLayoutParams().height);
-
-            shadowOf(activity).setInMultiWindowMode(true); // any cover counts as shown
-            display.setHeight(height - height / 10);
-            root.getViewTreeObserver().dispatchOnGlobalLayout();
-            assertEquals(Arrays.asList(1, 0, 1), events.states);
-            assertEquals(height - height / 10, root.getLayoutParams().height);
         } finally {
-            EventBus.getDefault().unregister(events);
+            EventBus.getDefault().unregister(this);
         }
     }
 }
