@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.lxj.xpopup.XPopup;
@@ -19,7 +18,6 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.belratro.common.R;
 import com.belratro.common.utils.RUtils;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -168,17 +166,6 @@ public abstract class BaseFragment<VB extends ViewDataBinding> extends RxFragmen
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Clears Fragment's private mChildFragmentManager by reflection. If that field is
-            // absent from the Fragment class in use, detaching throws RuntimeException.
-            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
-            field.setAccessible(true);
-            field.set(this,null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public boolean isCancelRequestOnClickBack(){

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -32,12 +33,14 @@ import java.security.Permission;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ROOT = "https://app.example:30009";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         TestSupport.freshStart();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private Fragment shown() {
@@ -128,5 +131,6 @@ public class MainActivityTest {
         // instrumented): this press comes well within its 2 s.
         assertEquals(0, back());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy(); // the finished screen and its pages close cleanly
     }
 }
