@@ -139,7 +139,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void mvpScreenHandsCallbacksToItsPresenterAndDetachesIt() {
+    public void mvpScreenHandsCallbacksToItsPresenterAndDetachesIt() throws InterruptedException {
         ActivityController<NfcTestActivity> controller = Robolectric.buildActivity(NfcTestActivity.class).setup();
         NfcTestActivity activity = controller.get();
         BasePresenter<?, ?> presenter = activity.mvpPresenter;
@@ -147,8 +147,10 @@ public class BaseActivityTest {
 
         boolean[] cancelled = new boolean[2];
         ApiCallback<BaseModel<?>> kept = new ApiCallback<>(activity), removed = new ApiCallback<>(activity);
-        presenter.addSubscription(PublishSubject.create().doOnDispose(() -> cancelled[0] = true), kept);
-        presenter.addSubscription(PublishSubject.create().doOnDispose(() -> cancelled[1] = true), removed);
+        PublishSubject<Object> first = PublishSubject.create(), second = PublishSubject.create();
+        presenter.addSubscription(first.doOnDispose(() -> cancelled[0] = true), kept);
+        presenter.addSubscription(second.doOnDispose(() -> cancelled[1] = true), removed);
+        for (int i = 0; i < 100 && !(first.hasObservers() && second.hasObservers()); i++) Thread.sleep(10); // subscribed on io
         activity.removeCallBack(removed);
         presenter.cleanAllRequest();
         assertTrue(cancelled[0]);
