@@ -8,10 +8,12 @@ import com.belratro.common.utils.MmkvLoginScopeUtil;
 import com.belratro.common.utils.NoDoubleClickUtils;
 import com.belratro.common.utils.SystemScopeUtil;
 import com.belratro.standin.StandInServer;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** Shared by the tests: a clean start for each test, and the server stand-in on a free local port. */
@@ -23,24 +25,41 @@ public final class TestSupport {
 
     /**
      * Statics live on between tests in one Robolectric sandbox: both storage scopes are emptied, the
-     * double-click guard forgets the last tap, the clock moves past its 500 ms window, and the App's
-     * start runs again as on a new install.
+     * tap guards forget their last tap, the clock moves 1 s on, and the App's start runs again as on a
+     * new install. The app is pointed at the server stand-in before any request is built.
      */
     public static void freshStart() {
+        server();
         SystemScopeUtil.clearScope();
         MmkvLoginScopeUtil.clearScope();
-        try {
-            Field last = NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        forgetLastTap();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RuntimeEnvironment.getApplication().onCreate();
     }
 
-    /** The server stand-in, started once; the app is pointed at it through the README's setting. */
+    /**
+     * The app's double-click guard reads the real clock and PictureSelector's the looper clock, which
+     * restarts with each test: both forget their last tap, so the next one counts.
+     */
+    public static void forgetLastTap() {
+        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Calls a page's JavascriptInterface method as the page does, then lets posted work run. */
+    public static Object callInterface(Object api, String name, Object... args) throws Exception {
+        for (Method m : api.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                Object r = m.invoke(api, args);
+                shadowOf(Looper.getMainLooper()).idle();
+                return r;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The server stand-in, started once a sandbox; the app is pointed at it through the README's setting. */
     public static synchronized StandInServer server() {
         if (server == null) {
             try {
@@ -48,8 +67,9 @@ public final class TestSupport {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            System.setProperty("belratro.server.url", server.url());
         }
+        // each Robolectric sandbox has its own server and AppClient: the setting names this one's
+        System.setProperty("belratro.server.url", server.url());
         return server;
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.time.Duration;
 
 /** J24: the base screens, through the app's own screens; J25: a caller's BaseDialogFragment. */
@@ -115,27 +114,7 @@ public class BaseActivityTest {
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
         assertEquals("再按一次将退出", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, back());
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            assertTrue(activity.isFinishing());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertFalse(activity.isFinishing()); // the exit itself: MainActivityTest
     }
 
     @Test

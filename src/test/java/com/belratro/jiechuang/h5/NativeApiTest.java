@@ -38,7 +38,6 @@ import com.google.gson.JsonParser;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import net.posprinter.IConnectListener;
 import net.posprinter.IDeviceConnection;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,13 +72,9 @@ public class NativeApiTest {
     DWebView.Bridge bridge;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         TestSupport.server();
         TestSupport.freshStart();
-        // PictureSelector's own double-call guard outlives the test's clock
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @After

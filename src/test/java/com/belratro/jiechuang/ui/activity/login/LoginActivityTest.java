@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.belratro.TestSupport;
 import com.belratro.common.base.BaseConstants;
 import com.belratro.common.utils.MmkvLoginScopeUtil;
-import com.belratro.common.utils.NoDoubleClickUtils;
 import com.belratro.common.utils.SystemScopeUtil;
 import com.belratro.jiechuang.R;
 import com.belratro.jiechuang.h5.BelratroWebActivity;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** J2 account login, J3 fingerprint login, J6 tourist mode; helpers shared by the other login tests. */
@@ -58,15 +56,9 @@ public class LoginActivityTest {
         tap(a.findViewById(id));
     }
 
-    /** A tap long after the last one: NoDoubleClickUtils reads the real clock, so its last tap is forgotten. */
+    /** A tap long after the last one. */
     public static void tap(View v) {
-        try {
-            Field last = NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.forgetLastTap();
         v.performClick();
     }
 

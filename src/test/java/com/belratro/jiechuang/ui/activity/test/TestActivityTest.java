@@ -14,7 +14,6 @@ import com.belratro.jiechuang.ui.activity.ble.BleTestActivity;
 import com.belratro.jiechuang.ui.activity.nfc.NfcTestActivity;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,8 +34,6 @@ public class TestActivityTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
-        // PictureSelector's repeat guard keeps the last call's clock across tests, whose clocks restart
-        ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         activity = Robolectric.buildActivity(TestActivity.class).setup().get();
     }
 

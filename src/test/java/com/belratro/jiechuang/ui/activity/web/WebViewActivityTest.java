@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -64,17 +63,8 @@ public class WebViewActivityTest {
         api = page.getJavascriptInterface("androidNative");
     }
 
-    /** Calls the interface as the page does, then lets posted work run. */
     private Object call(String name, Object... args) throws Exception {
-        for (Method m : api.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                Object r = m.invoke(api, args);
-                shadowOf(getMainLooper()).idle();
-                return r;
-            }
-        }
-        throw new AssertionError(name);
+        return TestSupport.callInterface(api, name, args);
     }
 
     static TextView findText(View v, String text) {

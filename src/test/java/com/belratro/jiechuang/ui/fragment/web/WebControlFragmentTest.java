@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 
 /** J22: the home tab's page and its androidNative interface, started as MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +58,7 @@ public class WebControlFragmentTest {
     }
 
     private Object call(String name, Object... args) throws Exception {
-        for (Method m : api.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                Object r = m.invoke(api, args);
-                shadowOf(getMainLooper()).idle();
-                return r;
-            }
-        }
-        throw new AssertionError(name);
+        return TestSupport.callInterface(api, name, args);
     }
 
     private static TextView findText(View v, String text) {
