@@ -85,7 +85,7 @@ public class CommonUtilsTest {
         assertEquals("", SystemScopeUtil.getLocalUrl());
         String deviceId = SystemScopeUtil.getDeviceId();
 
-        SystemScopeUtil.setLocalUrl("http://10.0.0.5:8080");
+        SystemScopeUtil.setLocalUrl("http://127.0.0.1:8090");
         SystemScopeUtil.setProtocolAgree(true);
         SystemScopeUtil.setScreenRotateStatus("true"); // only "1" is on
         SystemScopeUtil.setScreenRotateForce("1");
@@ -97,7 +97,7 @@ public class CommonUtilsTest {
         MmkvLoginScopeUtil.setIsLogin(true);
 
         newStart();
-        assertEquals("http://10.0.0.5:8080", SystemScopeUtil.getLocalUrl());
+        assertEquals("http://127.0.0.1:8090", SystemScopeUtil.getLocalUrl());
         assertTrue(SystemScopeUtil.isProtocolAgree());
         assertFalse(SystemScopeUtil.isScreenRotateOpen());
         assertTrue(SystemScopeUtil.isScreenRotateForce());
