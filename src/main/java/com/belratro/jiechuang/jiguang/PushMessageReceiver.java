@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.belratro.jiechuang.custom.MessageExtras;
 import com.belratro.jiechuang.event.NotificationMessageClickOpenPageEvent;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +25,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             EventBus.getDefault().post(new JPhshMsgEvent(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE)));
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             MessageExtras extras = GsonUtils.fromJson(intent.getStringExtra(JPushInterface.EXTRA_EXTRA), MessageExtras.class);
-            if (extras != null) {
+            if (extras != null && !StringUtils.isTrimEmpty(extras.getPath())) {
                 EventBus.getDefault().post(new NotificationMessageClickOpenPageEvent(extras.getPath()));
             }
         }

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -49,6 +50,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /** J8: the H5 container, started with a url extra as the login screens start it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeApiTest.ShadowPage.class)
 public class BelratroWebActivityTest {
     private final NativeApiTest web = new NativeApiTest();
 
@@ -87,6 +89,20 @@ public class BelratroWebActivityTest {
             }
         });
         assertTrue(pushBindings().containsKey(id));
+    }
+
+    @Test
+    public void bridgeReachesPagesOpenedByThePageAndTheirLoadingScripts() {
+        MmkvLoginScopeUtil.setToken("token-3");
+        web.open();
+        // the page follows a link: its inline script runs before the new document has the bridge
+        NativeApiTest.ShadowPage page = web.shadowPage();
+        page.newDocument();
+        assertEquals("\"undefined\"", page.js("typeof android"));
+        page.js("var token;addEventListener('bridgeready',function(){token=android.getUserToken()})");
+        shadowOf(web.page).getWebViewClient().onPageStarted(web.page, NativeApiTest.url() + "next", null);
+        NativeApiTest.idle();
+        assertEquals("\"token-3\"", page.js("token"));
     }
 
     @Test
@@ -191,14 +207,18 @@ public class BelratroWebActivityTest {
     public void pushMessageCallsPageHandlerAndNotificationsOpenTheirPath() {
         SystemScopeUtil.setLocalUrl(TestSupport.server().url());
         web.open();
+        web.shadowPage().js("var got;function onNotifyMessageArrived(m){got=m;return true}");
         web.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(web.app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "新消息"));
         NativeApiTest.idle();
-        String js = shadowOf(web.page).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("[\"onNotifyMessageArrived\"]") && js.contains("[\"新消息\"]"));
+        assertEquals("\"新消息\"", web.shadowPage().js("got"));
 
         web.app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(web.app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"path\":\"/msg/7\"}"));
+        NativeApiTest.idle();
+        assertEquals(TestSupport.server().url() + "/msg/7", shadowOf(web.page).getLastLoadedUrl());
+        web.app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(web.app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
         NativeApiTest.idle();
         assertEquals(TestSupport.server().url() + "/msg/7", shadowOf(web.page).getLastLoadedUrl());
 

@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belratro.TestSupport;
@@ -33,6 +36,7 @@ import com.belratro.jiechuang.ui.activity.nfc.NfcTestActivity;
 import com.belratro.jiechuang.web.DWebView;
 import com.example.lc_print_sdk.PrintUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -46,30 +50,115 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeJSON;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J9–J15: the page's calls into NativeApi through DWebView's "_bridge", answers read where the page gets them. */
+/** J9–J15: the page's calls into NativeApi, made by a page script through what DWebView injects, answers read in the page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeApiTest.ShadowPage.class)
 public class NativeApiTest {
     static final Gson GSON = new Gson();
     final Application app = RuntimeEnvironment.getApplication();
     ActivityController<BelratroWebActivity> controller;
     BelratroWebActivity activity;
     android.webkit.WebView page;
-    DWebView.Bridge bridge;
+    int calls;
+
+    /**
+     * The page: each script the web view evaluates runs in Rhino on the page's own thread (named as a web
+     * view's), in a window with "_bridge" and events; its value goes back on main, as a web view does.
+     */
+    @Implements(android.webkit.WebView.class)
+    public static class ShadowPage extends ShadowWebView {
+        private final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "JavaBridge");
+            t.setDaemon(true);
+            return t;
+        });
+        private ScriptableObject window;
+
+        @Override
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            Handler main = new Handler(Looper.getMainLooper());
+            thread.execute(() -> {
+                try {
+                    String value = run(script);
+                    if (callback != null) main.post(() -> callback.onReceiveValue(value));
+                } catch (RuntimeException e) {
+                    main.post(() -> {
+                        throw e;
+                    });
+                }
+            });
+        }
+
+        /** The page follows a link: a new document, with the web view's interfaces only. */
+        void newDocument() {
+            thread.execute(() -> window = null);
+        }
+
+        /** Runs a script of the page's own on its thread while main runs what it is handed; its value as JSON. */
+        String js(String script) {
+            Future<String> f = thread.submit(() -> run(script));
+            while (true) {
+                idle();
+                try {
+                    return f.get(5, TimeUnit.MILLISECONDS);
+                } catch (TimeoutException e) {
+                    // the page waits on main
+                } catch (InterruptedException | ExecutionException e) {
+                    throw new AssertionError(e.getCause());
+                }
+            }
+        }
+
+        private String run(String script) {
+            Context cx = Context.enter();
+            try {
+                cx.setInterpretedMode(true);
+                cx.getWrapFactory().setJavaPrimitiveWrap(false);
+                if (window == null) {
+                    window = cx.initSafeStandardObjects();
+                    ScriptableObject.putProperty(window, DWebView.BRIDGE_NAME, Context.javaToJS(getJavascriptInterface(DWebView.BRIDGE_NAME), window));
+                    cx.evaluateString(window, "var window=this,answers={},listeners={};function Event(type){this.type=type}"
+                            + "function addEventListener(t,f){(listeners[t]=listeners[t]||[]).push(f)}"
+                            + "function dispatchEvent(e){(listeners[e.type]||[]).forEach(function(f){f(e)})}", "window", 1, null);
+                }
+                Object value = NativeJSON.stringify(cx, window, cx.evaluateString(window, script, "page", 1, null), null, null);
+                return value instanceof String ? (String) value : "null";
+            } finally {
+                Context.exit();
+            }
+        }
+    }
 
     @Before
     public void setUp() {
@@ -93,7 +182,14 @@ public class NativeApiTest {
                 new Intent(app, BelratroWebActivity.class).putExtra("url", url())).setup();
         activity = controller.get();
         page = (android.webkit.WebView) ((DWebView) find(activity.findViewById(R.id.container), DWebView.class::isInstance)).getView();
-        bridge = (DWebView.Bridge) shadowOf(page).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, url(), null);
+        client.onPageFinished(page, url());
+        idle();
+    }
+
+    ShadowPage shadowPage() {
+        return Shadow.extract(page);
     }
 
     static View find(View v, java.util.function.Predicate<View> p) {
@@ -140,29 +236,24 @@ public class NativeApiTest {
         return value == null ? null : GSON.toJson(value);
     }
 
-    /** A synchronous method: the "data" the page gets back. */
+    /** A synchronous method: what the page's call returns. */
     String sync(String method) {
-        JsonObject r = JsonParser.parseString(bridge.call("android." + method, null)).getAsJsonObject();
-        assertEquals(r.toString(), 0, r.get("code").getAsInt());
-        return r.get("data").getAsString();
+        return JsonParser.parseString(shadowPage().js("android." + method + "()")).getAsString();
     }
 
-    /** An async method: the callback id the page waits on. */
+    /** An async method, called by the page with a callback that keeps its latest answer under the returned id. */
     int call(String method, Object arg) {
-        JsonObject r = JsonParser.parseString(bridge.call("android." + method, js(arg))).getAsJsonObject();
-        assertEquals(r.toString(), 0, r.get("code").getAsInt());
+        int id = ++calls;
+        shadowPage().js("android." + method + "(" + js(arg) + ",function(v){answers[" + id + "]=v})");
         idle();
-        return r.get("id").getAsInt();
+        return id;
     }
 
-    /** The answer the page's callback id got (window.__bridgeCallback(id, json)), or null. */
+    /** The latest answer the page's callback got, or null. */
     JsonObject answer(int id) {
         idle();
-        String last = shadowOf(page).getLastEvaluatedJavascript();
-        String head = "window.__bridgeCallback(" + id + ",";
-        if (last == null || !last.startsWith(head)) return null;
-        String value = JsonParser.parseString(last.substring(head.length(), last.length() - 1)).getAsString();
-        return JsonParser.parseString(value).getAsJsonObject();
+        JsonElement value = JsonParser.parseString(shadowPage().js("answers[" + id + "]"));
+        return value.isJsonNull() ? null : JsonParser.parseString(value.getAsString()).getAsJsonObject();
     }
 
     IntentForResult next() {
@@ -419,13 +510,16 @@ public class NativeApiTest {
         assertEquals(-4, code(ask("sendBleData", "")));
         assertEquals(-4, code(ask("sendBleData", "[]")));
 
-        // not connected → BleConnectActivity (3000); sends once it comes back connected
+        // connection dropped → -3 and BleConnectActivity (3000); the same callback gets 0 once it comes back connected
+        Printer printer = new Printer();
+        printer.open = false;
+        App.getInstance().setCurConnect(printer);
         int id = call("sendBleData", new int[]{65, 66});
+        assertEquals(-3, code(answer(id)));
         IntentForResult started = next();
         assertEquals(BleConnectActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(3000, started.requestCode);
-        Printer printer = new Printer();
-        App.getInstance().setCurConnect(printer);
+        printer.open = true;
         App.getInstance().isBleConnect = true;
         back(started.intent, Activity.RESULT_OK, null);
         assertEquals(0, code(answer(id)));

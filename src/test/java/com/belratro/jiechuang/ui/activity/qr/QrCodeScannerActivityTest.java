@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -75,6 +76,30 @@ public class QrCodeScannerActivityTest {
         assertTrue(scanner(activity).isSpotting());
         activity.onScanQRCodeSuccess("WH-0042");
         assertEquals("WH-0042", result(activity));
+    }
+
+    @Test
+    public void backArrowShowsAndItsTapCancels() {
+        QrCodeScannerActivity activity = start(true);
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        View back = activity.titleBar.getChildAt(0);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        // the arrow stands out from what is behind it: dark and light pixels within the back view
+        int darkest = 255, lightest = 0;
+        for (int x = at[0]; x < at[0] + back.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + back.getHeight(); y++) {
+                int green = Color.green(shot.getPixel(x, y));
+                darkest = Math.min(darkest, green);
+                lightest = Math.max(lightest, green);
+            }
+        }
+        assertTrue(darkest + " .. " + lightest, lightest - darkest > 128);
+        back.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
