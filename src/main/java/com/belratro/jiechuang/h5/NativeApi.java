@@ -913,6 +913,8 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                         if (null != bluetoothAdapter && bluetoothAdapter.enable() && null != App.getInstance().getCurConnect()) {
                             App.getInstance().getCurConnect().close();
                             App.getInstance().setCurConnect(null);
+                            App.getInstance().isBleConnect = false;
+                            App.getInstance().bleConnectMac = "";
                         }
                         handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "蓝牙已断开")));
                     } catch (Exception e) {

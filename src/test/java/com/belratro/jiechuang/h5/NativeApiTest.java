@@ -532,6 +532,13 @@ public class NativeApiTest {
         assertEquals(0, code(ask("disconnectBle", null)));
         assertFalse(printer.open);
         assertNull(App.getInstance().getCurConnect());
+
+        // after disconnecting, coming back from the connect screen without a connection → -100
+        id = call("sendBleData", new int[]{68});
+        started = next();
+        assertEquals(3000, started.requestCode);
+        back(started.intent, Activity.RESULT_OK, null);
+        assertEquals(-100, code(answer(id)));
     }
 
     @Test
