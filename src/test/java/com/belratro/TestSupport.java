@@ -3,6 +3,9 @@ package com.belratro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belratro.common.utils.MmkvLoginScopeUtil;
 import com.belratro.common.utils.NoDoubleClickUtils;
@@ -15,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** Shared by the tests: a clean start for each test, and the server stand-in on a free local port. */
 public final class TestSupport {
@@ -57,6 +61,21 @@ public final class TestSupport {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** The first view in v's tree, v itself included, that p accepts; null if none. */
+    public static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), p);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The first text view in v's tree that shows exactly this text; null if none. */
+    public static TextView findText(View v, String text) {
+        return (TextView) find(v, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText()));
     }
 
     /** The server stand-in, started once a sandbox; the app is pointed at it through the README's setting. */

@@ -75,7 +75,7 @@ public class BelratroWebActivityTest {
     public void loadsUrlInDWebViewWithCookieBridgeAndPushBinding() throws Exception {
         MmkvLoginScopeUtil.setToken("token-9");
         web.open();
-        View dWebView = NativeApiTest.find(web.activity.findViewById(R.id.container), DWebView.class::isInstance);
+        View dWebView = TestSupport.find(web.activity.findViewById(R.id.container), DWebView.class::isInstance);
         assertTrue(dWebView.getParent() instanceof SmartRefreshLayout);
         assertEquals(NativeApiTest.url(), shadowOf(web.page).getLastLoadedUrl());
         assertEquals("Jetron-Admin-Token=token-9", android.webkit.CookieManager.getInstance().getCookie(NativeApiTest.url()));

@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -181,7 +180,7 @@ public class NativeApiTest {
         controller = Robolectric.buildActivity(BelratroWebActivity.class,
                 new Intent(app, BelratroWebActivity.class).putExtra("url", url())).setup();
         activity = controller.get();
-        page = (android.webkit.WebView) ((DWebView) find(activity.findViewById(R.id.container), DWebView.class::isInstance)).getView();
+        page = (android.webkit.WebView) ((DWebView) TestSupport.find(activity.findViewById(R.id.container), DWebView.class::isInstance)).getView();
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.onPageStarted(page, url(), null);
         client.onPageFinished(page, url());
@@ -192,20 +191,11 @@ public class NativeApiTest {
         return Shadow.extract(page);
     }
 
-    static View find(View v, java.util.function.Predicate<View> p) {
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), p);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     /** Taps the button with this text in the latest dialog. */
     static void tap(String button) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        find(d.getWindow().getDecorView(), v -> v instanceof TextView && button.equals(((TextView) v).getText().toString())).performClick();
+        TestSupport.findText(d.getWindow().getDecorView(), button).performClick();
         idle();
     }
 

@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +79,7 @@ public class BleTestActivityTest {
     public void thePageReceivesThePickedDevice() {
         BelratroWebActivity web = Robolectric.buildActivity(BelratroWebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BelratroWebActivity.class).putExtra("url", TestSupport.server().url())).setup().get();
-        android.webkit.WebView page = (android.webkit.WebView) findWebView(web.getWindow().getDecorView()).getView();
+        android.webkit.WebView page = (android.webkit.WebView) ((DWebView) TestSupport.find(web.getWindow().getDecorView(), DWebView.class::isInstance)).getView();
         DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(page).getJavascriptInterface(DWebView.BRIDGE_NAME);
         bridge.call("android.openBleScannerAsync", null);
         ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
@@ -97,20 +96,5 @@ public class BleTestActivityTest {
         JsonObject json = JsonParser.parseString(answer).getAsJsonObject();
         assertEquals(1, json.get("code").getAsInt());
         assertEquals("C4:7C:8D:00:00:07", JsonParser.parseString(json.get("data").getAsString()).getAsJsonObject().get("mac").getAsString());
-    }
-
-    private static DWebView findWebView(View view) {
-        if (view instanceof DWebView) {
-            return (DWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DWebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

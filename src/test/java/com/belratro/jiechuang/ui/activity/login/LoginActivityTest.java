@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belratro.TestSupport;
@@ -114,17 +113,8 @@ public class LoginActivityTest {
     public static View dialogText(String text) {
         View[] found = new View[1];
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && (found[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
+                && (found[0] = TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
         return found[0];
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
     }
 
     /** The SMS code the stand-in keeps for this phone and purpose (null when none). */

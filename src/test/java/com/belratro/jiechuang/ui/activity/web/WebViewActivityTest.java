@@ -15,9 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belratro.TestSupport;
 import com.belratro.common.utils.MmkvLoginScopeUtil;
@@ -67,17 +64,6 @@ public class WebViewActivityTest {
         return TestSupport.callInterface(api, name, args);
     }
 
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pageLoadsWithCookieAndAnswersThePage() throws Exception {
         assertEquals(URL, page.getLastLoadedUrl());
@@ -88,7 +74,7 @@ public class WebViewActivityTest {
         assertEquals("prod", call("getEnvironmentName"));
 
         call("setPageTitle", "工单详情");
-        assertNotNull(findText(activity.findViewById(R.id.titleBar), "工单详情"));
+        assertNotNull(TestSupport.findText(activity.findViewById(R.id.titleBar), "工单详情"));
 
         call("jumpToPage", "https://app-server.example/h5/detail");
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -163,13 +149,13 @@ public class WebViewActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         call("callPhone", "10086");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(confirm.getWindow().getDecorView(), "确定要呼叫电话\n10086"));
-        findText(confirm.getWindow().getDecorView(), "取消").performClick();
+        assertNotNull(TestSupport.findText(confirm.getWindow().getDecorView(), "确定要呼叫电话\n10086"));
+        TestSupport.findText(confirm.getWindow().getDecorView(), "取消").performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(page.getLastLoadedUrl().contains("\"code\":-3"));
 
         call("callPhone", "10086");
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         shadowOf(getMainLooper()).idle();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());

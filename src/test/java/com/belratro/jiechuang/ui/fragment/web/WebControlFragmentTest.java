@@ -12,10 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.belratro.TestSupport;
 import com.belratro.common.utils.MmkvLoginScopeUtil;
@@ -61,17 +58,6 @@ public class WebControlFragmentTest {
         return TestSupport.callInterface(api, name, args);
     }
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void nativeApiJumpsLogsOutAndCalls() throws Exception {
         call("jumpToPage", ROOT + "/detail?id=7");
@@ -88,7 +74,7 @@ public class WebControlFragmentTest {
         call("callPhone", "10086");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        findText(confirm.getWindow().getDecorView(), "确定").performClick();
+        TestSupport.findText(confirm.getWindow().getDecorView(), "确定").performClick();
         shadowOf(getMainLooper()).idle();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
