@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 /** Shared by the tests: a clean start for each test, and the server stand-in on a free local port. */
@@ -52,12 +53,23 @@ public final class TestSupport {
 
     /** Calls a page's JavascriptInterface method as the page does, then lets posted work run. */
     public static Object callInterface(Object api, String name, Object... args) throws Exception {
+        Object r = invoke(api, name, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return r;
+    }
+
+    /** Calls it on a page thread of its own, as a web view does; what it hands to main waits until main runs. */
+    public static Object callFromPage(Object api, String name, Object... args) throws Exception {
+        FutureTask<Object> call = new FutureTask<>(() -> invoke(api, name, args));
+        new Thread(call, "JavaBridge").start();
+        return call.get();
+    }
+
+    private static Object invoke(Object api, String name, Object... args) throws Exception {
         for (Method m : api.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
-                Object r = m.invoke(api, args);
-                shadowOf(Looper.getMainLooper()).idle();
-                return r;
+                return m.invoke(api, args);
             }
         }
         throw new AssertionError(name);

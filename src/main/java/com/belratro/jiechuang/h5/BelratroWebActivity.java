@@ -1,5 +1,6 @@
 package com.belratro.jiechuang.h5;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -85,6 +86,15 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
         nativeApi = new NativeApi(mContext, smartRefreshWebLayout.getWebView());
         smartRefreshWebLayout.getWebView().addJavascriptObject(nativeApi, "android");
 
+        if(!StringUtils.isTrimEmpty(rootUrl)) {
+            //初始化WebView的cookie
+            CookieSyncManager.createInstance(mContext);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            cookieManager.setCookie(Uri.parse(rootUrl).getHost() , "Jetron-Admin-Token=" + MmkvLoginScopeUtil.getToken());
+            CookieSyncManager.getInstance().sync();
+        }
+
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(viewBinding.container, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
@@ -111,15 +121,6 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
         settings.setUserAgentString("suijishu#" + settings.getUserAgentString().concat(" UCBrowser/11.6.4.950 ") + "01234560");
 
 
-        if(!StringUtils.isTrimEmpty(rootUrl)) {
-            //初始化WebView的cookie
-            CookieSyncManager.createInstance(mContext);
-            CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(Uri.parse(rootUrl).getHost() , "Jetron-Admin-Token=" + MmkvLoginScopeUtil.getToken());
-            CookieSyncManager.getInstance().sync();
-        }
-
         // 初始化屏幕旋转监听
         screenSwitchManage = new ScreenSwitchManager(this);
         screenSwitchManage.open();
@@ -141,6 +142,15 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
         return rootUrl;
     }
 
+    /** 交给能打开它的应用；没有这样的应用时提示，不退出 */
+    private void startViewer(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast("没有可以打开此文件的应用");
+        }
+    }
+
     private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
@@ -150,12 +160,12 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
                 if (url.endsWith(".pdf") || url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".xls") || url.endsWith(".xlsx")) {
                     Uri uri = Uri.parse(url);
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(i);
+                    startViewer(i);
                     return true;
                 }
                 if (url.startsWith("blob:")) {
                     Intent i = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                    startActivity(i);
+                    startViewer(i);
                     return true;
                 }
             }

@@ -269,7 +269,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         try {
             int setState = Integer.parseInt(state.toString());
             mContext.titleBar.setVisibility(setState > 0 ? View.VISIBLE : View.GONE);
-            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "showOrHideTitleBar成功")));
+            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "showOrHideTitleBar成功")));
         } catch (Exception e) {
             e.printStackTrace();
             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "showOrHideTitleBar失败, 参数state异常非数字")));
@@ -290,7 +290,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         try {
             int setModel = Integer.parseInt(model.toString());
             mContext.titleBar.setStatusBarLightMode(setModel == 0 ? true : false);
-            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "setStatusBarModel 成功")));
+            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "setStatusBarModel 成功")));
         } catch (Exception e) {
             e.printStackTrace();
             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "setStatusBarModel 失败, 参数model异常非数字")));
@@ -305,7 +305,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         } else {
             try {
                 mContext.titleBar.setLeftTextDrawable(0);
-                handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "hideTitleBackIcon 成功")));
+                handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "hideTitleBackIcon 成功")));
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "hideTitleBackIcon 异常")));
@@ -328,7 +328,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
             int setModel = Integer.parseInt(model.toString());
             mContext.titleBar.setStatusBarLightMode(setModel == 0 ? true : false);
             mContext.titleBar.setLeftTextDrawable(setModel == 0 ? R.mipmap.ic_title_back_black : R.mipmap.ic_title_back_white);
-            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "showTitleBackIcon 成功")));
+            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "showTitleBackIcon 成功")));
         } catch (Exception e) {
             e.printStackTrace();
             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "showTitleBackIcon 失败, 参数model异常非数字")));
@@ -419,12 +419,11 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                             if (never) {
                                 mContext.showToast("请授予电话权限");
                                 XXPermissions.startPermissionActivity(mContext, Permission.CALL_PHONE);
-                            } else {
-                                if (null != callPhoneAsyncHandler) {
-                                    callPhoneAsyncHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -2).putParam("msg", "获取权限失败")));
-                                }
-                                callPhoneAsyncHandler = null;
                             }
+                            if (null != callPhoneAsyncHandler) {
+                                callPhoneAsyncHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -2).putParam("msg", "获取权限失败")));
+                            }
+                            callPhoneAsyncHandler = null;
                         }
                     });
         }
@@ -439,6 +438,10 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                         "取消", "确定",
                         () -> {
                             PhoneUtils.call(mobile);
+                            if (null != callPhoneAsyncHandler) {
+                                callPhoneAsyncHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "呼叫成功")));
+                            }
+                            callPhoneAsyncHandler = null;
                         }, () -> {
                             if (null != callPhoneAsyncHandler) {
                                 callPhoneAsyncHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -2).putParam("msg", "呼叫取消")));
@@ -614,6 +617,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                     if (value.toString().equals("0") || value.toString().equals("1")) {
                         SystemScopeUtil.setScreenRotateStatus(value.toString());
                         SystemScopeUtil.setScreenRotateForce("0");
+                        handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "开启或关闭屏幕旋转成功")));
                     } else {
                         handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "参数只能0或1")));
                     }
@@ -640,6 +644,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                         ThreadUtils.getMainHandler().post(() -> {
                             mContext.setRequestedOrientation(value.toString().equals("0") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         });
+                        handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "开启或关闭屏幕旋转成功")));
                     } else {
                         handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "参数只能0或1")));
                     }
@@ -704,8 +709,10 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
             PrintUtil.printText(1, 5, true, false, "\nSDK Version: " + version + "\n");
             PrintUtil.printLine(10);
             PrintUtil.start();
+            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "一体机自检成功")));
         } catch (Exception e) {
             LogUtils.e(TAG, "pdaPrinterCheckSelf", e.toString());
+            handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -2).putParam("msg", "一体机自检错误")));
         }
     }
 
@@ -745,7 +752,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
             HttpUtils.downloadImage(picUrl, picPath);
         } catch (Exception e) {
             LogUtils.e(TAG, "printTextTemplate-pic-download", e.toString());
-            return;
+            throw new IllegalStateException("图片下载失败", e);
         }
         Bitmap bitmap = BitmapUtils.loadBitmapFromPath(picPath);
         PrintUtil.setFeedPaperSpace(feedPaperSpace);
@@ -874,7 +881,6 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                                         }
                                     } else {
                                         LogUtils.e(TAG, "sendBleData---error :", "蓝牙未连接，状态码：" + i);
-                                        handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -3).putParam("msg", "蓝牙未连接")));
                                         startBleWhiteHandler = handler;
                                         tempBleWhiteData = params.toString();
                                         mContext.startActivityForResult(new Intent(mContext, BleConnectActivity.class), 3000);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebChromeClient.FileChooserParams;
 import android.widget.TextView;
 
@@ -39,8 +40,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,6 +118,20 @@ public class BelratroWebActivityTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(web.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(web.page).getGoBackInvocations());
+        assertFalse(web.activity.isFinishing());
+    }
+
+    /** Document and blob links go to a viewer app; with none on the device a toast says so and the page stays. */
+    @Test
+    public void linksWithoutAViewerToastAndStay() {
+        web.open();
+        shadowOf(web.app).checkActivities(true);
+        for (String url : new String[]{NativeApiTest.url() + "a.pdf", "blob:" + NativeApiTest.url() + "1"}) {
+            WebResourceRequest link = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                    (proxy, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url) : m.getReturnType() == boolean.class ? false : null);
+            assertTrue(shadowOf(web.page).getWebViewClient().shouldOverrideUrlLoading(web.page, link));
+            assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+        }
         assertFalse(web.activity.isFinishing());
     }
 

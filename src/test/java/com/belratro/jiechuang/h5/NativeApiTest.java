@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebViewClient;
@@ -302,7 +303,7 @@ public class NativeApiTest {
         assertEquals("标题", title.getText().toString());
         assertEquals(-1, code(ask("setPageTitleAsync", "")));
 
-        assertEquals("showOrHideTitleBar成功", msg(ask("showOrHideTitleBarAsync", 0)));
+        assertEquals(0, code(ask("showOrHideTitleBarAsync", 0)));
         assertEquals(View.GONE, activity.titleBar.getVisibility());
         ask("showOrHideTitleBarAsync", "1");
         assertEquals(View.VISIBLE, activity.titleBar.getVisibility());
@@ -310,14 +311,14 @@ public class NativeApiTest {
         assertEquals("showOrHideTitleBar失败, 请携带参数state", msg(ask("showOrHideTitleBarAsync", null)));
 
         View decor = activity.getWindow().getDecorView();
-        assertEquals("setStatusBarModel 成功", msg(ask("setStatusBarModelAsync", 0)));
+        assertEquals(0, code(ask("setStatusBarModelAsync", 0)));
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         assertEquals("setStatusBarModel 失败, 参数model异常非数字", msg(ask("setStatusBarModelAsync", "x")));
 
         TextView back = (TextView) activity.titleBar.getChildAt(0);
-        assertEquals("hideTitleBackIcon 成功", msg(ask("hideTitleBackIconAsync", null)));
+        assertEquals(0, code(ask("hideTitleBackIconAsync", null)));
         assertNull(back.getCompoundDrawables()[0]);
-        assertEquals("showTitleBackIcon 成功", msg(ask("showTitleBackIconAsync", 1)));
+        assertEquals(0, code(ask("showTitleBackIconAsync", 1)));
         assertNotNull(back.getCompoundDrawables()[0]);
         assertEquals("showTitleBackIcon 失败, 请携带参数model", msg(ask("showTitleBackIconAsync", null)));
 
@@ -353,20 +354,24 @@ public class NativeApiTest {
         assertEquals(-1, code(ask("callPhoneAsync", "")));
         assertEquals(-2, code(ask("callPhoneAsync", "12345")));
 
-        // refused (may ask again) → -2
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
-        int id = call("callPhoneAsync", "13800138000");
-        int request = shadowOf(activity).getLastRequestedPermission().requestCode;
-        activity.onRequestPermissionsResult(request, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(-2, code(answer(id)));
+        // refused, may ask again or for good (the settings page opens) → -2
+        for (boolean askAgain : new boolean[]{true, false}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, askAgain);
+            int id = call("callPhoneAsync", "13800138000");
+            int request = shadowOf(activity).getLastRequestedPermission().requestCode;
+            activity.onRequestPermissionsResult(request, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(-2, code(answer(id)));
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         // granted → confirm → the dial intent; cancel → -2
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        id = call("callPhoneAsync", "13800138000");
+        int id = call("callPhoneAsync", "13800138000");
         tap("取消");
         assertEquals(-2, code(answer(id)));
-        call("callPhoneAsync", "13800138000");
+        id = call("callPhoneAsync", "13800138000");
         tap("确定");
+        assertEquals(0, code(answer(id)));
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
@@ -416,13 +421,13 @@ public class NativeApiTest {
     @Test
     public void rotationSettingsStoredAndForced() {
         open();
-        call("setDeviceRotateAsync", "0");
+        assertEquals(0, code(ask("setDeviceRotateAsync", "0")));
         assertEquals("0", SystemScopeUtil.getScreenRotateStatus());
         assertEquals("0", sync("getDeviceRotateStatus"));
         assertEquals(-1, code(ask("setDeviceRotateAsync", "2")));
         assertEquals(-1, code(ask("setDeviceRotateAsync", null)));
 
-        call("setDeviceRotateForceAsync", "1");
+        assertEquals(0, code(ask("setDeviceRotateForceAsync", "1")));
         assertTrue(SystemScopeUtil.isScreenRotateForce());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         call("setDeviceRotateForceAsync", "0");
@@ -460,7 +465,7 @@ public class NativeApiTest {
     public void pdaPrinterPrintsVersionAndDownloadedPicture() {
         open();
         PrintUtil.getPrinted().clear();
-        call("pdaPrinterCheckSelf", null);
+        assertEquals(0, code(ask("pdaPrinterCheckSelf", null)));
         assertEquals("\nSDK Version: " + PrintUtil.getVersion() + "\n", PrintUtil.getPrinted().get(0));
 
         JsonObject pic = new JsonObject();
@@ -471,6 +476,8 @@ public class NativeApiTest {
         assertEquals(500, PrintUtil.feedPaperSpace);
         assertEquals(200, PrintUtil.unwindPaperLen);
         assertEquals(-1, code(ask("pdaPrinterPrintPicture", new JsonObject())));
+        pic.addProperty("picUrl", "not-a-url"); // the download fails
+        assertEquals(-2, code(ask("pdaPrinterPrintPicture", pic)));
     }
 
     /** The printer is a device: a connection double that keeps what is written to it. */
@@ -500,12 +507,12 @@ public class NativeApiTest {
         assertEquals(-4, code(ask("sendBleData", "")));
         assertEquals(-4, code(ask("sendBleData", "[]")));
 
-        // connection dropped → -3 and BleConnectActivity (3000); the same callback gets 0 once it comes back connected
+        // connection dropped → BleConnectActivity (3000), no answer yet; the callback gets 0 once it comes back connected
         Printer printer = new Printer();
         printer.open = false;
         App.getInstance().setCurConnect(printer);
         int id = call("sendBleData", new int[]{65, 66});
-        assertEquals(-3, code(answer(id)));
+        assertNull(answer(id));
         IntentForResult started = next();
         assertEquals(BleConnectActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(3000, started.requestCode);

@@ -72,6 +72,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
     private String rootUrl;
     private boolean isGoBack = false;
     private long goBackTime = 0;
+    private volatile String currentPageUrl;
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -105,7 +106,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                         } else {
                             finish();
                         }
-                        return false;
+                        return true;
                     }
                 }
                 webView.loadUrl(url);
@@ -115,6 +116,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                currentPageUrl = s;
                 viewBinding.progressBar.setVisibility(View.VISIBLE);
                 super.onPageStarted(webView, s, bitmap);
             }
@@ -216,6 +218,13 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
         return super.onKeyDown(keyCode, event);
     }
 
+    /** 只有入口页与服务器的主机算应用自己的页面，才交出 token 与用户信息 */
+    private boolean isAppHost(String url) {
+        String host = StringUtils.isTrimEmpty(url) ? null : Uri.parse(url.trim()).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(rootUrl.trim()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(BaseConstants.getAppServerUrl().trim()).getHost()));
+    }
+
     private void fullScreen() { //横屏竖屏切换
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //切换横屏
@@ -265,8 +274,8 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许加载混合内容
-            webSetting.setMixedContentMode(0);
+            //不允许 https 页面加载 http 内容
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             viewBinding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             viewBinding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -379,19 +388,21 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
         @JavascriptInterface
         public void backPage() {//返回上一页
             LogUtils.e("WebViewActivity", "backPage");
-            if (viewBinding.webView.canGoBack()) {
-                // 返回键退回 不退出webView
-                viewBinding.webView.goBack();
-            } else {
-                finish();
-            }
+            mainHandler.post(() -> {
+                if (viewBinding.webView.canGoBack()) {
+                    // 返回键退回 不退出webView
+                    viewBinding.webView.goBack();
+                } else {
+                    finish();
+                }
+            });
         }
 
         @JavascriptInterface
         public void navigateToPage(String url) {//在本页跳转
             LogUtils.e("WebViewActivity", "navigateToPage", url);
             if (!StringUtils.isTrimEmpty(url)) {
-                viewBinding.webView.loadUrl(url);
+                mainHandler.post(() -> viewBinding.webView.loadUrl(url));
             }
         }
 
@@ -463,12 +474,18 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
         @JavascriptInterface
         public String getToken() {//获取token
             LogUtils.e("WebViewActivity", "getToken");
+            if (!isAppHost(currentPageUrl)) {
+                return "";
+            }
             return MmkvLoginScopeUtil.getToken();
         }
 
         @JavascriptInterface
         public String getUserInfo() {//获取用户信息
             LogUtils.e("WebViewActivity", "getUserInfo");
+            if (!isAppHost(currentPageUrl)) {
+                return "";
+            }
             return GsonUtils.toJson(MmkvLoginScopeUtil.getUserInfo(), UserInfo.class);
         }
 

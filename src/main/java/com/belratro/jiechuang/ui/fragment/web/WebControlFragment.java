@@ -251,9 +251,9 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        //设置是否允许https访问http
+        //不允许https访问http
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             viewBinding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             viewBinding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -306,7 +306,7 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
         webSettings.setGeolocationEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setGeolocationDatabasePath(mContext.getCacheDir().getAbsolutePath() + File.separator + "cache");
@@ -414,16 +414,18 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
         @JavascriptInterface
         public void backPage() {
             LogUtils.e("WebControlFragment", "backPage");
-            if (viewBinding.webView.canGoBack()) {
-                viewBinding.webView.goBack();
-            }
+            mainHandler.post(() -> {
+                if (viewBinding.webView.canGoBack()) {
+                    viewBinding.webView.goBack();
+                }
+            });
         }
 
         @JavascriptInterface
         public void navigateToPage(String url) {
             LogUtils.e("WebControlFragment", "navigateToPage", url);
             if (!StringUtils.isTrimEmpty(url)) {
-                viewBinding.webView.loadUrl(url);
+                mainHandler.post(() -> viewBinding.webView.loadUrl(url));
             }
         }
 

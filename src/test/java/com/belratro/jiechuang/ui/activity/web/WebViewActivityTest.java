@@ -44,6 +44,7 @@ import java.util.ArrayList;
 public class WebViewActivityTest {
     private static final String URL = "https://app-server.example/h5/index";
     private WebViewActivity activity;
+    private android.webkit.WebView web;
     private ShadowWebView page;
     private Object api;
 
@@ -55,8 +56,9 @@ public class WebViewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra("url", URL)).setup().get();
-        WebView web = activity.findViewById(R.id.webView);
-        page = shadowOf((android.webkit.WebView) web.getView());
+        WebView x5 = activity.findViewById(R.id.webView);
+        web = (android.webkit.WebView) x5.getView();
+        page = shadowOf(web);
         api = page.getJavascriptInterface("androidNative");
     }
 
@@ -68,7 +70,13 @@ public class WebViewActivityTest {
     public void pageLoadsWithCookieAndAnswersThePage() throws Exception {
         assertEquals(URL, page.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(URL).contains("Jetron-Admin-Token=tok-1"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
+        // token and user only while the page is the app's own
+        page.getWebViewClient().onPageStarted(web, "https://evil.example/steal", null);
+        assertEquals("", call("getToken"));
+        assertEquals("", call("getUserInfo"));
+        page.getWebViewClient().onPageStarted(web, URL, null);
         assertEquals("tok-1", call("getToken"));
         assertEquals(SystemScopeUtil.getDeviceId(), call("getDeviceId"));
         assertEquals("prod", call("getEnvironmentName"));
@@ -93,7 +101,14 @@ public class WebViewActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(activity.isFinishing());
-        call("backPage");
+        // the page's own calls touch the web view on main
+        TestSupport.callFromPage(api, "navigateToPage", URL + "/detail");
+        assertEquals(URL, page.getLastLoadedUrl());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(URL + "/detail", page.getLastLoadedUrl());
+        TestSupport.callFromPage(api, "backPage");
+        assertFalse(activity.isFinishing());
+        shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 

@@ -68,6 +68,17 @@ public class WebControlFragmentTest {
         call("loginOut");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // the page's own calls touch the web view on main
+        TestSupport.callFromPage(api, "navigateToPage", ROOT + "/list");
+        assertEquals(ROOT, page.getLastLoadedUrl());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(ROOT + "/list", page.getLastLoadedUrl());
+        page.setCanGoBack(true);
+        TestSupport.callFromPage(api, "backPage");
+        assertEquals(0, page.getGoBackInvocations());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, page.getGoBackInvocations());
+
         call("callPhone", " ");
         assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -86,6 +97,7 @@ public class WebControlFragmentTest {
     public void tokenUserAndHeaderOnlyForAppHosts() throws Exception {
         assertEquals(ROOT, page.getLastLoadedUrl());
         assertEquals("Bearer tok-1", page.getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         WebViewClient client = page.getWebViewClient();
 
         assertEquals("", call("getToken")); // no page started yet
