@@ -752,10 +752,9 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                             if (never) {
                                 showToast("请授予电话权限");
                                 XXPermissions.startPermissionActivity(mContext, Permission.CALL_PHONE);
-                            } else {
-                                String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", -2).putParam("msg", "获取权限失败"));
-                                viewBinding.webView.loadUrl("javascript:callPhoneResult(" + "'" + jsStr + "'" + ")");
                             }
+                            String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", -2).putParam("msg", "获取权限失败"));
+                            viewBinding.webView.loadUrl("javascript:callPhoneResult(" + "'" + jsStr + "'" + ")");
                         }
                     });
 
@@ -773,6 +772,8 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                             @Override
                             public void onConfirm() {
                                 PhoneUtils.call(mobile);
+                                String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "呼叫成功"));
+                                viewBinding.webView.loadUrl("javascript:callPhoneResult(" + "'" + jsStr + "'" + ")");
                             }
                         }, new OnCancelListener() {
                             @Override

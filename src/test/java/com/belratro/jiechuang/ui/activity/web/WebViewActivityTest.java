@@ -153,13 +153,17 @@ public class WebViewActivityTest {
         call("callPhone", "");
         assertTrue(page.getLastLoadedUrl().startsWith("javascript:callPhoneResult('{") && page.getLastLoadedUrl().contains("\"code\":-1"));
 
-        // permission refused (may ask again) -> -2
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
-        call("callPhone", "10086");
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(getMainLooper()).idle();
-        assertTrue(page.getLastLoadedUrl().contains("\"code\":-2"));
+        // permission refused, may ask again or for good -> -2
+        for (boolean askAgain : new boolean[]{true, false}) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, askAgain);
+            call("callPhone", "10086");
+            activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                    new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+            shadowOf(getMainLooper()).idle();
+            assertTrue(page.getLastLoadedUrl().contains("\"code\":-2"));
+            web.loadUrl("about:blank");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the settings page
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         call("callPhone", "10086");
@@ -172,6 +176,7 @@ public class WebViewActivityTest {
         call("callPhone", "10086");
         TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         shadowOf(getMainLooper()).idle();
+        assertTrue(page.getLastLoadedUrl().contains("\"code\":0"));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals(Uri.parse("tel:10086"), dial.getData());
