@@ -117,6 +117,10 @@ public class LoginByPhonePresenter extends BasePresenter<LoginByPhoneCovenant.Mv
         addSubscription(appStores.login(params), new ApiCallback<BaseModel<Map<String, String>>>(mvpView) {
             @Override
             public void onSuccess(BaseModel<Map<String, String>> data) {
+                if (data.getData() == null) {
+                    onFailure(-100, "登录失败");
+                    return;
+                }
                 // The login flag and the sessionId token are saved before the view is told, so the
                 // next screen can read them.
                 MmkvLoginScopeUtil.setIsLogin(true);

@@ -109,12 +109,13 @@ public class LoginPresenter extends BasePresenter<LoginCovenant.MvpView, LoginCo
         }
     }
 
+    /** pwd is the saved Md5Hash(password, username, 3), sent as the account login sends it. */
     private void submitLoginFinger(String company, String username, String pwd) {
         addSubscription(appStores.login(ParamsMap.create()
                 .putParam("companyName", company)
                 .putParam("username", username)
                 .putParam("registrationId", JPushInterface.getRegistrationID(mvpView.getMContext().getApplicationContext()))
-                .putParam("password", new Md5Hash(pwd, username, 3).toString())), new ApiCallback<BaseModel<String>>(mvpView) {
+                .putParam("password", pwd)), new ApiCallback<BaseModel<String>>(mvpView) {
             @Override
             public void onSuccess(BaseModel<String> model) {
                 MmkvLoginScopeUtil.setIsLogin(true);

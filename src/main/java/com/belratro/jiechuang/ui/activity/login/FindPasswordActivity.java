@@ -45,7 +45,7 @@ public class FindPasswordActivity extends BaseMvpActivity<ActivityFindPasswordBi
                     showToast("请输入手机号");
                     return;
                 }
-                if (!RegexUtils.isMobileSimple(viewBinding.rtvPhone.getText().toString())) {
+                if (!RegexUtils.isMobileSimple(getPhoneText())) {
                     showToast("请输入正确的手机号");
                     return;
                 }

@@ -39,6 +39,8 @@ import com.belratro.jiechuang.mvp.login.LoginCovenant;
 import com.belratro.jiechuang.mvp.login.LoginPresenter;
 import com.belratro.jiechuang.ui.activity.PolicyActivity;
 
+import org.apache.shiro.crypto.hash.Md5Hash;
+
 import java.util.Map;
 
 /**
@@ -265,7 +267,7 @@ public class LoginActivity extends BaseMvpActivity<ActivityLoginBinding, LoginPr
                         SystemScopeUtil.setFingerParams(GsonUtils.toJson(ParamsMap.create()
                                 .putParam("company", getCompanyText())
                                 .putParam("account", getUsernameText())
-                                .putParam("password", getPasswordText())));
+                                .putParam("password", new Md5Hash(getPasswordText(), getUsernameText(), 3).toString())));
                         nextPage();
                     } else {
                         //设备支持指纹，提示是否选择使用
@@ -289,7 +291,7 @@ public class LoginActivity extends BaseMvpActivity<ActivityLoginBinding, LoginPr
                                         SystemScopeUtil.setFingerParams(GsonUtils.toJson(ParamsMap.create()
                                                 .putParam("company", getCompanyText())
                                                 .putParam("account", getUsernameText())
-                                                .putParam("password", getPasswordText())));
+                                                .putParam("password", new Md5Hash(getPasswordText(), getUsernameText(), 3).toString())));
                                         nextPage();
                                     }
                                 })

@@ -180,7 +180,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void fingerprintLoginWithSavedValues() {
+    public void fingerprintLoginWithSavedValuesNotThePassword() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
@@ -194,6 +194,13 @@ public class LoginActivityTest {
         tap(dialogText("立即开启"));
         container();
         assertTrue(SystemScopeUtil.isFingerLogin());
+        assertFalse(SystemScopeUtil.getFingerParams().contains("demo123"));
+        // a later account login saves them again
+        LoginActivity c = start(LoginActivity.class);
+        fill(c, "演示企业", "demo", "demo123");
+        tap(c, R.id.rtvLogin);
+        container();
+        assertFalse(SystemScopeUtil.getFingerParams().contains("demo123"));
 
         LoginActivity b = start(LoginActivity.class);
         assertEquals(View.VISIBLE, b.findViewById(R.id.rtvFingerLogin).getVisibility());

@@ -12,6 +12,7 @@ import com.belratro.common.base.BaseConstants;
 import com.belratro.common.utils.MmkvLoginScopeUtil;
 import com.belratro.common.utils.SystemScopeUtil;
 import com.belratro.jiechuang.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
 /** J4: phone login with an SMS code and a tenant pick. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,34 @@ public class LoginByPhoneActivityTest {
         assertEquals("请您充分阅读并同意《用户协议》及《隐私政策》", tapForToast(a, R.id.rtvLogin));
         tap(a, R.id.rtvAgreement);
         assertEquals("暂无租户信息", tapForToast(a, R.id.rtvLogin));
+        assertFalse(MmkvLoginScopeUtil.isLogin());
+    }
+
+    @Test
+    public void tenantLoginAnsweredWithoutDataLogsNotIn() throws Exception {
+        HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noData.createContext("/", ex -> {
+            byte[] b = "{\"code\":10000,\"success\":true,\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        noData.start();
+        LoginByPhoneActivity a = start(LoginByPhoneActivity.class);
+        type(a, R.id.rtvPhone, "13800138000");
+        tapForToast(a, R.id.rtvGetCode);
+        type(a, R.id.rtvCode, sms("13800138000", "LOGIN"));
+        tap(a, R.id.rtvAgreement);
+        tap(a, R.id.rtvLogin);
+        dialogText("蜂巢科技");
+        RetrofitUrlManager.getInstance().putDomain("LocalUrl", "http://127.0.0.1:" + noData.getAddress().getPort());
+        try {
+            tap(dialogText("演示企业"));
+            assertTrue(waitFor(() -> "登录失败".equals(toast())));
+        } finally {
+            RetrofitUrlManager.getInstance().putDomain("LocalUrl", TestSupport.server().url());
+            noData.stop(0);
+        }
         assertFalse(MmkvLoginScopeUtil.isLogin());
     }
 }
