@@ -81,12 +81,12 @@ public abstract class BaseFragment<VB extends ViewDataBinding> extends RxFragmen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Order: title bar, then views, then after-setup, and EventBus registers last, once the
-        // views exist.
+        // views exist. A view made again (back from the back stack) finds it registered already.
         setTitleBar(savedInstanceState);
         initView(savedInstanceState);
         afterSetView(savedInstanceState);
         //注册eventbus
-        if(isRegisterEventBus()){
+        if(isRegisterEventBus()&&!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
     }

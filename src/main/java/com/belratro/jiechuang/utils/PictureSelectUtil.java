@@ -247,7 +247,7 @@ public class PictureSelectUtil {
                 .setLanguage(0)
                 .setRecordAudioInterceptListener(new MeOnRecordAudioInterceptListener())
                 .setSandboxFileEngine(new MeSandboxFileEngine())
-                .isOriginalControl(true)
+                .isOriginalControl(isOriginalControl)
                 .setPermissionDescriptionListener(new MeOnPermissionDescriptionListener())
                 .setSkipCropMimeType(PictureMimeType.ofGIF(), PictureMimeType.ofWEBP())
                 .isFastSlidingSelect(isFastSlidingSelect)

@@ -154,6 +154,9 @@ public class ScreenSwitchManager {
      * sm is null afterwards, so close(), enable() and disable() must not follow this call.
      */
     public void release() {
+        if (sm != null) {
+            sm.unregisterListener(listener);
+        }
         sm = null;
         sensor = null;
         listener = null;
@@ -203,7 +206,7 @@ public class ScreenSwitchManager {
                         lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     } else if (orientation >= 135 && orientation < 225) {
                         //竖屏-反向
-                        lastOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
+                        lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     }
 
 

@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.belratro.TestSupport;
 import com.belratro.jiechuang.R;
+import com.belratro.jiechuang.databinding.FragmentWebControlBinding;
 import com.belratro.jiechuang.h5.BelratroWebActivity;
 import com.belratro.jiechuang.ui.activity.home.MainActivity;
 import com.belratro.jiechuang.ui.activity.nfc.NfcTestActivity;
@@ -22,6 +25,8 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 
 import io.reactivex.subjects.PublishSubject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +120,37 @@ public class BaseActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back()));
         assertEquals("再按一次将退出", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing()); // the exit itself: MainActivityTest
+    }
+
+    /** A caller's fragment that listens on the event bus. */
+    public static class BusFragment extends BaseFragment<FragmentWebControlBinding> {
+        int heard;
+
+        @Override
+        protected boolean isRegisterEventBus() {
+            return true;
+        }
+
+        @Subscribe
+        public void on(String event) {
+            heard++;
+        }
+    }
+
+    @Test
+    public void busFragmentBackFromTheBackStackHearsOnceAndLetsGoAtDestroy() {
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        BusFragment fragment = new BusFragment();
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fm.beginTransaction().replace(android.R.id.content, new BusFragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        assertNull(fragment.getView()); // on the back stack: its view is gone
+        fm.popBackStackImmediate(); // back: its view is made again
+        EventBus.getDefault().post("news");
+        assertEquals(1, fragment.heard);
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
 
     @Test

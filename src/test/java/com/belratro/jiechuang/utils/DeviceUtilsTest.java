@@ -98,11 +98,11 @@ public class DeviceUtilsTest {
         hold(0, -9.8f, 0); // upside down
         tick();
         assertEquals(List.of(SCREEN_ORIENTATION_PORTRAIT, SCREEN_ORIENTATION_LANDSCAPE,
-                SCREEN_ORIENTATION_REVERSE_LANDSCAPE, SCREEN_ORIENTATION_FULL_SENSOR), reported);
+                SCREEN_ORIENTATION_REVERSE_LANDSCAPE, SCREEN_ORIENTATION_REVERSE_PORTRAIT), reported);
     }
 
     @Test
-    public void onlyAnOpenedAndEnabledManagerReports() {
+    public void onlyAnOpenedAndEnabledManagerReportsAndReleaseStopsTheSensor() {
         manager.enable(); // not opened: nothing
         hold(0, 9.8f, 0);
         tick();
@@ -122,6 +122,8 @@ public class DeviceUtilsTest {
         hold(-9.8f, 0, 0);
         tick();
         assertEquals(List.of(SCREEN_ORIENTATION_REVERSE_LANDSCAPE), reported);
+        manager.release(); // while enabled: the sensor stops too
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     private void answer(int result) {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -133,8 +134,9 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // SCAN, ADVERTISE and CONNECT are runtime permissions only from API 31 (Android 12), so
-        // older versions skip this request.
-        if (Build.VERSION.SDK_INT > 30) {//Android 12
+        // older versions skip this request, as does a screen that holds SCAN and CONNECT already.
+        // The answer comes to onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT > 30 && !XXPermissions.isGranted(mContext, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)) {//Android 12
             ActivityCompat.requestPermissions(this, new String[]{
                     BLUETOOTH_SCAN,
                     BLUETOOTH_ADVERTISE,
@@ -282,6 +284,11 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
 
 
     private void checkPermissions() {
+        // On Android 12 the enable request, the bonded devices and the scan need SCAN and CONNECT,
+        // so this waits for them: onRequestPermissionsResult for request 102 calls it again.
+        if (Build.VERSION.SDK_INT > 30 && !XXPermissions.isGranted(mContext, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)) {
+            return;
+        }
         // With Bluetooth off, this asks the user to enable it and stops. onActivityResult for
         // request 100 calls this method again once the user agrees.
         if (!bluetoothAdapter.isEnabled()) {//打开蓝牙
@@ -367,6 +374,14 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
             } else {
                 showToast("请先打开蓝牙");
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102) {
+            checkPermissions();
         }
     }
 

@@ -63,6 +63,14 @@ public class MainActivity extends BaseMvpActivity<ActivityMainBinding, MainPrese
                 WebControlFragment.getInstance("https://app.example:30009"),
                 WebControlFragment.getInstance("https://app.example:30009")
         ));
+        // After a recreation the restored pages take their tabs' places, hidden till shown again.
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragmentList.set(i, (WebControlFragment) restored);
+                getSupportFragmentManager().beginTransaction().hide(restored).commitNow();
+            }
+        }
 
 
         // Tab切换监听
@@ -136,7 +144,7 @@ public class MainActivity extends BaseMvpActivity<ActivityMainBinding, MainPrese
         // Each page is added once. Later switches only hide and show it, so every WebView keeps
         // its loaded state.
         if (!fragment.isAdded()) {
-            transaction.add(R.id.flMainContainer, fragment);
+            transaction.add(R.id.flMainContainer, fragment, "tab" + newIndex);
         }
         // Allows the switch even after state is saved, at the cost of the change being lost if the
         // activity is restored.

@@ -138,8 +138,10 @@ public class QrCodeScannerActivity extends BaseActivity<ActivityQrCodeScannerBin
     @Override
     protected void onStop() {
         // Pairs with the camera start in onStart so the camera is released whenever the screen is
-        // hidden.
+        // hidden. The light goes out with it, and the flashlight button shows it off.
         viewBinding.zvScanner.stopCamera();
+        isOpenFlash = false;
+        viewBinding.rtvFlight.getDelegate().setSelected(false);
         super.onStop();
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,21 @@ public class BleConnectActivityTest {
         assertEquals(bonded.getAddress(), App.getInstance().bleConnectMac);
         assertTrue(App.getInstance().isBleConnect && App.getInstance().getCurConnect().isConnect());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void firstLaunchWaitsForTheBluetoothPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN); // location granted, Bluetooth not yet (Android 12)
+        shadowOf(bonded).setShouldThrowSecurityExceptions(true); // as a device's Bluetooth does
+        BleConnectActivity activity = start();
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(102, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(102, asked.requestedPermissions, new int[]{0, 0, 0});
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvBindList)).getAdapter().getItemCount());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
     @Test

@@ -87,6 +87,11 @@ public class MainActivityTest {
         tap(tabs, 0);
         assertSame(home, shown());
         assertEquals(ROOT + "/inner", page(home).getLastLoadedUrl());
+
+        activity = controller.recreate().get(); // a configuration change: the same two pages, one shown
+        shadowOf(getMainLooper()).idle();
+        assertEquals(ROOT, page(shown()).getLastLoadedUrl());
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
 
     /**
