@@ -130,7 +130,7 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
             public void onOrientationChanged(int screenOri, int preScreenOri) {
                 // 如果允许旋转，则设置屏幕旋转
                 if (SystemScopeUtil.isScreenRotateOpen() && !SystemScopeUtil.isScreenRotateForce()) {
-                    setRequestedOrientation(preScreenOri);
+                    setRequestedOrientation(screenOri);
                 }
             }
         });

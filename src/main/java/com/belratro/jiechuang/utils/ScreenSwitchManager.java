@@ -65,9 +65,10 @@ public class ScreenSwitchManager {
                         return;
                     }
                     if (currentOrientation != lastOrientation) {
+                        int preOrientation = currentOrientation;
                         currentOrientation = lastOrientation;
                         if (onOrientationChangedListener != null) {
-                            onOrientationChangedListener.onOrientationChanged(lastOrientation, lastOrientation);
+                            onOrientationChangedListener.onOrientationChanged(lastOrientation, preOrientation);
                         }
                     }
                 });

@@ -41,6 +41,7 @@ public class DeviceUtilsTest {
     private static final String[] ASKED = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final TestScheduler clock = new TestScheduler();
     private final List<Integer> reported = new ArrayList<>();
+    private final List<Integer> previous = new ArrayList<>();
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
     private ScreenSwitchManager manager;
@@ -56,7 +57,10 @@ public class DeviceUtilsTest {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         manager = new ScreenSwitchManager(app);
-        manager.setOnOrientationChangedListener((current, last) -> reported.add(current));
+        manager.setOnOrientationChangedListener((current, last) -> {
+            reported.add(current);
+            previous.add(last);
+        });
     }
 
     @After
@@ -99,6 +103,8 @@ public class DeviceUtilsTest {
         tick();
         assertEquals(List.of(SCREEN_ORIENTATION_PORTRAIT, SCREEN_ORIENTATION_LANDSCAPE,
                 SCREEN_ORIENTATION_REVERSE_LANDSCAPE, SCREEN_ORIENTATION_REVERSE_PORTRAIT), reported);
+        assertEquals(List.of(SCREEN_ORIENTATION_LANDSCAPE, SCREEN_ORIENTATION_PORTRAIT, // LANDSCAPE (0): where it starts
+                SCREEN_ORIENTATION_LANDSCAPE, SCREEN_ORIENTATION_REVERSE_LANDSCAPE), previous);
     }
 
     @Test
