@@ -47,7 +47,7 @@ public class ApiCallback<M> extends DefaultObserver<M> {
         // UnknownHostException are all IOExceptions, so they must stay above the IOException
         // branch or they would be reported as 807.
         if (e instanceof AuthException) {
-            code = BaseConstants.AUTH_FIALURE_CODE;
+            code = BaseConstants.AUTH_FAILURE_CODE;
             String ACTION = AppUtils.getAppPackageName() + ".action.LOGIN";
             Intent mainIntent = new Intent(ACTION);
             mainIntent.addCategory(AppUtils.getAppPackageName() + ".category.AUTH_FAILURE");
@@ -120,13 +120,13 @@ public class ApiCallback<M> extends DefaultObserver<M> {
             // Every M must be a BaseModel, or this cast throws.
             BaseModel baseModel = (BaseModel) data;
             int code = baseModel.getCode();
-            // Success needs both isSuccess() and code 10000. A 401 is mapped to AUTH_FIALURE_CODE
+            // Success needs both isSuccess() and code 10000. A 401 is mapped to AUTH_FAILURE_CODE
             // and reported before the login screen opens.
             if (baseModel.isSuccess() && code==10000) {
                 onSuccess(data);
             } else if (code==401) {
                 String error = "登录失效";
-                code = BaseConstants.AUTH_FIALURE_CODE;
+                code = BaseConstants.AUTH_FAILURE_CODE;
                 onFailure(code,error);
                 String ACTION = AppUtils.getAppPackageName() + ".action.LOGIN";
                 Intent mainIntent = new Intent(ACTION);

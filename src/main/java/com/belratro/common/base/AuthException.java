@@ -7,6 +7,6 @@ public class AuthException extends BaseException {
 
     public AuthException() {
         super("登录失效");
-        code = BaseConstants.AUTH_FIALURE_CODE;
+        code = BaseConstants.AUTH_FAILURE_CODE;
     }
 }

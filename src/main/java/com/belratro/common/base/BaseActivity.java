@@ -509,7 +509,7 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
     public String getUserToken(){
         return MmkvLoginScopeUtil.getToken();
     }
-    public String getUserId_2(){
+    public String getLoginUserId(){
         return String.valueOf(MmkvLoginScopeUtil.getUserInfo().getId());
     }
 

@@ -29,7 +29,7 @@ public class BaseConstants {
     /**
      * 鉴权失败错误码
      **/
-    public static final int AUTH_FIALURE_CODE = -8;
+    public static final int AUTH_FAILURE_CODE = -8;
 
     /**
      * 分页没有数据 code

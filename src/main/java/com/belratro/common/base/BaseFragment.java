@@ -142,7 +142,7 @@ public abstract class BaseFragment<VB extends ViewDataBinding> extends RxFragmen
     }
 
     public String getUserId(){
-        return mContext.getUserId_2();
+        return mContext.getLoginUserId();
     }
 
     public boolean isFinish(){

@@ -24,7 +24,7 @@ public interface BaseView {
 
     String getStringSource(int stringId);
 
-    String getUserId_2();
+    String getLoginUserId();
 
     String getUserToken();
 

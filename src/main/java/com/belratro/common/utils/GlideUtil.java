@@ -106,7 +106,7 @@ public class GlideUtil {
      * @param url
      * @return
      */
-    public static String getSplitFristUrl(String url) {
+    public static String getSplitFirstUrl(String url) {
         String returnUrl = url;
         if (returnUrl == null || returnUrl.trim().equals("")) {
             returnUrl = "";
@@ -253,7 +253,7 @@ public class GlideUtil {
      * @param placeholder
      * @param error
      */
-    public static void loadImageViewLoding(Context context, String url,
+    public static void loadImageViewLoading(Context context, String url,
                                            ImageView imageView, int placeholder, int error) {
 
         Glide.with(context).load(getUrl(url)).placeholder(placeholder).error(error).into(imageView);
@@ -270,7 +270,7 @@ public class GlideUtil {
      * @param placeholder
      * @param error
      */
-    public static void loadImageViewLodingSize(Context context, String url,
+    public static void loadImageViewLoadingSize(Context context, String url,
                                                int width, int height, ImageView imageView, int placeholder,
                                                int error) {
 
@@ -501,7 +501,7 @@ public class GlideUtil {
      *
      * @param context
      */
-    public static void GuideClearDiskCache(Context context) {
+    public static void clearDiskCache(Context context) {
         Glide.get(context).clearDiskCache();
     }
 
@@ -510,7 +510,7 @@ public class GlideUtil {
      *
      * @param context
      */
-    public static void GuideClearMemory(Context context) {
+    public static void clearMemory(Context context) {
         Glide.get(context).clearMemory();
     }
 }

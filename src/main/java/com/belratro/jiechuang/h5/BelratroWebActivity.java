@@ -30,7 +30,7 @@ import com.belratro.jiechuang.R;
 import com.belratro.jiechuang.custom.MessageExtras;
 import com.belratro.jiechuang.databinding.ActivityBelratroWebBinding;
 import com.belratro.jiechuang.event.NotificationMessageClickOpenPageEvent;
-import com.belratro.jiechuang.jiguang.JPhshMsgEvent;
+import com.belratro.jiechuang.jiguang.JPushMsgEvent;
 import com.belratro.jiechuang.mvp.web.BelratroWebCovenant;
 import com.belratro.jiechuang.mvp.web.BelratroWebPresenter;
 import com.belratro.jiechuang.utils.LocalMediaUtil;
@@ -59,7 +59,7 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
     private String rootUrl;
     protected AgentWeb mAgentWeb;
     private ValueCallback<Uri[]> mValueCallbackUris;
-    private ScreenSwitchManager screenSwitchManage;
+    private ScreenSwitchManager screenSwitchManager;
     private NativeApi nativeApi;
 
     @Override
@@ -122,10 +122,10 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
 
 
         // 初始化屏幕旋转监听
-        screenSwitchManage = new ScreenSwitchManager(this);
-        screenSwitchManage.open();
+        screenSwitchManager = new ScreenSwitchManager(this);
+        screenSwitchManager.open();
         // 设置屏幕旋转监听事件
-        screenSwitchManage.setOnOrientationChangedListener(new ScreenSwitchManager.OnOrientationChangedListener() {
+        screenSwitchManager.setOnOrientationChangedListener(new ScreenSwitchManager.OnOrientationChangedListener() {
             @Override
             public void onOrientationChanged(int screenOri, int preScreenOri) {
                 // 如果允许旋转，则设置屏幕旋转
@@ -134,7 +134,7 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
                 }
             }
         });
-        screenSwitchManage.enable();
+        screenSwitchManager.enable();
 
     }
 
@@ -204,8 +204,8 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
     };
 
     @Subscribe
-    public void onJPhshMsgEvent(JPhshMsgEvent messageEvent) {
-        LogUtils.e("onJPhshMsgEvent",messageEvent.msg);
+    public void onJPushMsgEvent(JPushMsgEvent messageEvent) {
+        LogUtils.e("onJPushMsgEvent",messageEvent.msg);
         smartRefreshWebLayout.getWebView().callHandler("onNotifyMessageArrived", new Object[]{(messageEvent.msg)}, new OnReturnValue<Boolean>() {
             @Override
             public void onValue(Boolean retValue) {
@@ -242,9 +242,9 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
         if (nativeApi != null) {
             nativeApi.onDestroy();
         }
-        if (screenSwitchManage != null) {
-            screenSwitchManage.release();
-            screenSwitchManage = null;
+        if (screenSwitchManager != null) {
+            screenSwitchManager.release();
+            screenSwitchManager = null;
         }
         super.onDestroy();
         nativeApi = null;

@@ -78,7 +78,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
     static String TAG = NativeApi.class.getSimpleName();
     private DWebView mWebView;
     BaseActivity mContext;
-    private ServiceConnection mSerconnection;
+    private ServiceConnection mServiceConnection;
     private PrintUtil printUtil = null;//一体机打印机对象
 
     public NativeApi(BaseActivity context, DWebView dWebView) {
@@ -782,9 +782,9 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
     //endregion
 
     private void disconnectService() {
-        if (null != this.mSerconnection) {
-            mContext.unbindService(this.mSerconnection);
-            this.mSerconnection = null;
+        if (null != this.mServiceConnection) {
+            mContext.unbindService(this.mServiceConnection);
+            this.mServiceConnection = null;
         }
     }
 
@@ -839,8 +839,8 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
     }
 
     // 蓝牙未连接时暂存的回调与打印数据，连接页返回后再发送
-    CompletionHandler<String> startBleWhiteHandler;
-    String tempBleWhiteData;
+    CompletionHandler<String> startBleWriteHandler;
+    String tempBleWriteData;
 
     @JavascriptInterface
     public void sendBleData(Object params, CompletionHandler<String> handler) {
@@ -875,25 +875,25 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                                             printer.sendData(bs);
                                             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "蓝牙打印成功")));
                                         } catch (Exception e) {
-                                            startBleWhiteHandler = null;
+                                            startBleWriteHandler = null;
                                             LogUtils.e(TAG, "sendBleData---send data exception:", e.toString());
                                             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "蓝牙打印异常")));
                                         }
                                     } else {
                                         LogUtils.e(TAG, "sendBleData---error :", "蓝牙未连接，状态码：" + i);
-                                        startBleWhiteHandler = handler;
-                                        tempBleWhiteData = params.toString();
+                                        startBleWriteHandler = handler;
+                                        tempBleWriteData = params.toString();
                                         mContext.startActivityForResult(new Intent(mContext, BleConnectActivity.class), 3000);
                                     }
                                 }
                             });
                         } else {
-                            startBleWhiteHandler = handler;
-                            tempBleWhiteData = params.toString();
+                            startBleWriteHandler = handler;
+                            tempBleWriteData = params.toString();
                             mContext.startActivityForResult(new Intent(mContext, BleConnectActivity.class), 3000);
                         }
                     } catch (Exception e) {
-                        startBleWhiteHandler = null;
+                        startBleWriteHandler = null;
                         LogUtils.e(TAG, "sendBleData---inner exception:", e.toString());
                         handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "蓝牙打印异常")));
                     }
@@ -1106,38 +1106,38 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                 openAudioHandler = null;
             }
         } else if (requestCode == 3000) {
-            if (null != startBleWhiteHandler) {
+            if (null != startBleWriteHandler) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (App.getInstance().isBleConnect) {
-                        if (StringUtils.isTrimEmpty(tempBleWhiteData)) {
-                            startBleWhiteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -4).putParam("msg", "参数不能为空")));
+                        if (StringUtils.isTrimEmpty(tempBleWriteData)) {
+                            startBleWriteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -4).putParam("msg", "参数不能为空")));
                             return;
                         }
-                        byte[] bs = GsonUtils.fromJson(tempBleWhiteData, new TypeToken<byte[]>() {
+                        byte[] bs = GsonUtils.fromJson(tempBleWriteData, new TypeToken<byte[]>() {
                         }.getType());
                         if (bs == null || bs.length <= 0) {
-                            startBleWhiteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -4).putParam("msg", "参数解析为空")));
+                            startBleWriteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -4).putParam("msg", "参数解析为空")));
                             return;
                         }
                         TSPLPrinter printer = new TSPLPrinter(App.getInstance().getCurConnect());
                         printer.sendData(bs);
-                        if (null != startBleWhiteHandler) {
-                            startBleWhiteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "蓝牙打印成功")));
-                            startBleWhiteHandler = null;
-                            tempBleWhiteData = null;
+                        if (null != startBleWriteHandler) {
+                            startBleWriteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "蓝牙打印成功")));
+                            startBleWriteHandler = null;
+                            tempBleWriteData = null;
                         }
                     } else {
-                        if (null != startBleWhiteHandler) {
-                            startBleWhiteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -100).putParam("msg", "设备未连接")));
-                            startBleWhiteHandler = null;
-                            tempBleWhiteData = null;
+                        if (null != startBleWriteHandler) {
+                            startBleWriteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -100).putParam("msg", "设备未连接")));
+                            startBleWriteHandler = null;
+                            tempBleWriteData = null;
                         }
                     }
                 } else {
-                    if (null != startBleWhiteHandler) {
-                        startBleWhiteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -100).putParam("msg", "设备未连接")));
-                        startBleWhiteHandler = null;
-                        tempBleWhiteData = null;
+                    if (null != startBleWriteHandler) {
+                        startBleWriteHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -100).putParam("msg", "设备未连接")));
+                        startBleWriteHandler = null;
+                        tempBleWriteData = null;
                     }
                 }
             }

@@ -22,7 +22,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
-            EventBus.getDefault().post(new JPhshMsgEvent(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE)));
+            EventBus.getDefault().post(new JPushMsgEvent(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE)));
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             MessageExtras extras = GsonUtils.fromJson(intent.getStringExtra(JPushInterface.EXTRA_EXTRA), MessageExtras.class);
             if (extras != null && !StringUtils.isTrimEmpty(extras.getPath())) {

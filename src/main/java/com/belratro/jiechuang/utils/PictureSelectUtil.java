@@ -365,10 +365,10 @@ public class PictureSelectUtil {
         // The title leads content, so its length marks where the larger style ends. For example,
         // an 8-character title gets the 16dp size on indices 0 to 7, while the newline and body
         // keep 14sp.
-        int textSize16 = 0 + title.length();
+        int titleEnd = title.length();
         SpannableStringBuilder spannable = new SpannableStringBuilder(content);
-        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(viewGroup.getContext(), 16)), 0, textSize16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(0xff333333), 0, textSize16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(viewGroup.getContext(), 16)), 0, titleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(0xff333333), 0, titleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv.setText(spannable);
         Drawable drawable = ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.ps_demo_permission_desc_bg);
         tv.setBackground(drawable);

@@ -108,7 +108,7 @@ public class ApiCallbackTest {
                 {new IOException("reset"), 807, "无法连接到网络"},
                 {new NullPointerException(), 888, "连接失败"},
                 {business, 7, "库存不足"},
-                {new AuthException(), BaseConstants.AUTH_FIALURE_CODE, "登录失效"},
+                {new AuthException(), BaseConstants.AUTH_FAILURE_CODE, "登录失效"},
         };
         for (Object[] c : cases) {
             Rec<Object> r = new Rec<>();
@@ -126,7 +126,7 @@ public class ApiCallbackTest {
                 {"{code:10000,success:true,data:'t'}", 0, null},
                 {"{code:10000,success:false,message:'账号已停用'}", 10000, "账号已停用"},
                 {"{code:10001,success:true,message:'企业不存在'}", 10001, "企业不存在"},
-                {"{code:401,success:false,message:'token expired'}", BaseConstants.AUTH_FIALURE_CODE, "登录失效"},
+                {"{code:401,success:false,message:'token expired'}", BaseConstants.AUTH_FAILURE_CODE, "登录失效"},
         };
         for (Object[] c : cases) {
             Rec<Object> r = new Rec<>();

@@ -116,7 +116,7 @@ public class MainActivity extends BaseMvpActivity<ActivityMainBinding, MainPrese
             if (fragmentList != null && fragmentList.size() > 0) {
                 // Guards against an index outside the list before calling into the current page.
                 if (currentIndex > -1 && currentIndex < fragmentList.size()) {
-                    fragmentList.get(currentIndex).onActivityBaskResume();
+                    fragmentList.get(currentIndex).onActivityBackResume();
                 }
             }
         }

@@ -329,7 +329,7 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
     }
 
 
-    public void onActivityBaskResume() {
+    public void onActivityBackResume() {
     }
 
 
