@@ -149,11 +149,11 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
         // The direct superclass must be BaseActivity<SomeBinding>. A non-generic intermediate
         // class yields a plain Class here and the cast fails.
         Type superclass = getClass().getGenericSuperclass();
-        Class<VB> tp = (Class<VB>) ((ParameterizedType) superclass).getActualTypeArguments()[0];
+        Class<VB> bindingClass = (Class<VB>) ((ParameterizedType) superclass).getActualTypeArguments()[0];
         //获取DataBinding中的布局文件名称 如：ActivityNoteBinding
-        String tmp = tp.getSimpleName();
+        String bindingName = bindingClass.getSimpleName();
         //去掉Binding字符串
-        String layoutName = tmp.endsWith("Binding") ? tmp.substring(0, tmp.lastIndexOf("Binding")) : tmp;
+        String layoutName = bindingName.endsWith("Binding") ? bindingName.substring(0, bindingName.lastIndexOf("Binding")) : bindingName;
         //把驼峰命名的名称改为下划线命名 如：ActivityNote -->activity_note
         StringBuffer layoutStr = new StringBuffer(RUtils.camelToUnderline(layoutName));
         // The layout is found by name. For example, ActivityNoteBinding becomes ActivityNote, then
@@ -288,12 +288,12 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
         // showing loading popup is dismissed and consumes the key. Then any fragment that handled
         // it consumes it. Only then does the double-press exit apply.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean isProgress = false;
+            boolean handledByFragment = false;
             if (null != registFragmentList && registFragmentList.size() > 0) {
                 for (int i = 0; i < registFragmentList.size(); i++) {
-                    boolean isHand = registFragmentList.get(i).onKeyDown(keyCode, event);
-                    if (isHand) {
-                        isProgress = true;
+                    boolean handled = registFragmentList.get(i).onKeyDown(keyCode, event);
+                    if (handled) {
+                        handledByFragment = true;
                     }
                 }
             }
@@ -304,7 +304,7 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
                     return true;
                 }
             }
-            if (isProgress) {
+            if (handledByFragment) {
                 return true;
             }
             //App页面退出，则退出程序
@@ -488,10 +488,10 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
 
     public boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // The bounds are strict. For an EditText at left 100 with width 200, touches at x 100
@@ -544,7 +544,7 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
                         super.onStart();
                     }
                     @Override
-                    public void onNext(Object aLong) {
+                    public void onNext(Object value) {
                     }
                     @Override
                     public void onError(Throwable e) {

@@ -60,12 +60,12 @@ public abstract class BaseFragment<VB extends ViewDataBinding> extends RxFragmen
         Type[] actualTypeArguments = parameterized.getActualTypeArguments();
         // The trailing "Binding" is cut (FragmentHomeBinding becomes FragmentHome). The name then
         // goes through RUtils.camelToUnderline and is resolved as a layout name.
-        String mClz =  ((Class) actualTypeArguments[0]).getSimpleName();
-        if(mClz.endsWith("Binding")){
-            mClz = mClz.substring(0,mClz.lastIndexOf("Binding"));
+        String layoutName =  ((Class) actualTypeArguments[0]).getSimpleName();
+        if(layoutName.endsWith("Binding")){
+            layoutName = layoutName.substring(0,layoutName.lastIndexOf("Binding"));
         }
-        mClz = RUtils.camelToUnderline(mClz);
-        int id = RUtils.getLayoutId(mContext,mClz);
+        layoutName = RUtils.camelToUnderline(layoutName);
+        int id = RUtils.getLayoutId(mContext,layoutName);
         // Inflated with a null parent and attachToRoot false, so the container's layout params are
         // not applied here.
         viewBinding = DataBindingUtil.inflate(getLayoutInflater(),id,null,false);

@@ -36,9 +36,9 @@ public class FormatUtils {
         return "";
     }
 
-    private static String showDateDetail(int temp, long milliseconds) {
+    private static String showDateDetail(int dayOffset, long milliseconds) {
         String value = null;
-        switch (temp) {
+        switch (dayOffset) {
         case 2:
             value = AFTER_TOMORROW;
             break;
@@ -71,19 +71,19 @@ public class FormatUtils {
     /**
      * 格式化给定的秒数为 00:00:00格式
      *
-     * @param ms
+     * @param seconds
      * @return
      */
-    public static  String formatTimeSpan(long ms) {
+    public static  String formatTimeSpan(long seconds) {
         int ss = 1;
         int mi = ss * 60;
         int hh = mi * 60;
         int dd = hh * 24;
 
-        long day = ms / dd;
-        long hour = (ms - day * dd) / hh;
-        long minute = (ms - day * dd - hour * hh) / mi;
-        long second = ms % 60;
+        long day = seconds / dd;
+        long hour = (seconds - day * dd) / hh;
+        long minute = (seconds - day * dd - hour * hh) / mi;
+        long second = seconds % 60;
         StringBuilder sb = new StringBuilder();
         if (day > 0) {
             sb.append(day + ":");

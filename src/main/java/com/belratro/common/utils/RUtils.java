@@ -72,27 +72,27 @@ public class RUtils {
     }
 
     /**
-     * packPath is the resource name and filePath the resource type. Returns 0 when no such
+     * Returns the id of the named resource of the given type, or 0 when no such
      * resource exists.
      */
-    public static int getIdFromR(Context context, String packPath, String filePath) {
-        return context.getResources().getIdentifier(packPath, filePath, context.getPackageName());
+    public static int getIdFromR(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getMipmapId(Context context, String packPath) {
-        return getIdFromR(context, packPath, "mipmap");
+    public static int getMipmapId(Context context, String name) {
+        return getIdFromR(context, name, "mipmap");
     }
 
-    public static int getLayoutId(Context context, String packPath) {
-        return getIdFromR(context, packPath, "layout");
+    public static int getLayoutId(Context context, String name) {
+        return getIdFromR(context, name, "layout");
     }
 
-    public static int getStringId(Context context, String packPath) {
-        return getIdFromR(context, packPath, "string");
+    public static int getStringId(Context context, String name) {
+        return getIdFromR(context, name, "string");
     }
 
-    public static int getDrawableId(Context context, String packPath) {
-        return getIdFromR(context, packPath, "drawable");
+    public static int getDrawableId(Context context, String name) {
+        return getIdFromR(context, name, "drawable");
     }
 
     public static String getStringSourceValueBySourceName(Context context, String name) {

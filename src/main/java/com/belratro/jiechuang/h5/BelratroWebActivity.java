@@ -173,8 +173,8 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            Log.i("onPageStarted", s);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            Log.i("onPageStarted", url);
         }
     };
     private WebChromeClient mWebChromeClient = new WebChromeClient() {

@@ -701,9 +701,9 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
     //region 一体机
 
     @JavascriptInterface
-    public void pdaPrinterCheckSelf(Object p, CompletionHandler<String> handler) {
+    public void pdaPrinterCheckSelf(Object paramsObj, CompletionHandler<String> handler) {
         try {
-            LogUtils.i(TAG, "pdaPrinterCheckSelf", p);
+            LogUtils.i(TAG, "pdaPrinterCheckSelf", paramsObj);
             String version = PrintUtil.getVersion();
             PrintUtil.printEnableMark(false);
             PrintUtil.printText(1, 5, true, false, "\nSDK Version: " + version + "\n");
@@ -717,15 +717,15 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
     }
 
     @JavascriptInterface
-    public void pdaPrinterPrintPicture(Object p, CompletionHandler<String> handler) {
-        LogUtils.i(TAG, "pdaPrinterPrintPicture", p);
+    public void pdaPrinterPrintPicture(Object paramsObj, CompletionHandler<String> handler) {
+        LogUtils.i(TAG, "pdaPrinterPrintPicture", paramsObj);
         try {
-            PdaPrinterOne pdaPrinterOne = GsonUtils.fromJson(p.toString(), PdaPrinterOne.class);
+            PdaPrinterOne pdaPrinterOne = GsonUtils.fromJson(paramsObj.toString(), PdaPrinterOne.class);
             if (null == pdaPrinterOne || StringUtils.isTrimEmpty(pdaPrinterOne.picUrl)) {
                 handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "打印调用参数错误")));
                 return;
             }
-            printTextTemplate(pdaPrinterOne.picUrl, pdaPrinterOne.feedPaperSpace, pdaPrinterOne.unwindPaperLen);
+            printPicture(pdaPrinterOne.picUrl, pdaPrinterOne.feedPaperSpace, pdaPrinterOne.unwindPaperLen);
         } catch (Exception e) {
             LogUtils.e(TAG, "pdaPrinterPrintPicture", e.toString());
             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -2).putParam("msg", "一体机打印错误")));
@@ -739,7 +739,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
      *
      * @param picUrl 图片地址
      */
-    public void printTextTemplate(@NonNull String picUrl, Integer feedPaperSpace, Integer unwindPaperLen) {
+    public void printPicture(@NonNull String picUrl, Integer feedPaperSpace, Integer unwindPaperLen) {
         String picPath = Environment.getExternalStorageDirectory() + "/Download/printer.png";
         try {
             if (null == feedPaperSpace) {
@@ -751,7 +751,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
             //下载
             HttpUtils.downloadImage(picUrl, picPath);
         } catch (Exception e) {
-            LogUtils.e(TAG, "printTextTemplate-pic-download", e.toString());
+            LogUtils.e(TAG, "printPicture-pic-download", e.toString());
             throw new IllegalStateException("图片下载失败", e);
         }
         Bitmap bitmap = BitmapUtils.loadBitmapFromPath(picPath);
@@ -762,16 +762,16 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
     }
 
     @Override
-    public void onPrintCallback(int i) {
-        if (i == 0) {
-            showToast("Printer success. state= " + i);
+    public void onPrintCallback(int state) {
+        if (state == 0) {
+            showToast("Printer success. state= " + state);
         } else {
-            showToast("Printer error. state= " + i);
+            showToast("Printer error. state= " + state);
         }
     }
 
     @Override
-    public void onVersion(String s) {
+    public void onVersion(String version) {
     }
 
     public void showToast(final String msg) {
@@ -869,8 +869,8 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                             TSPLPrinter printer = new TSPLPrinter(App.getInstance().getCurConnect());
                             printer.isConnect(new IStatusCallback() {
                                 @Override
-                                public void receive(int i) {
-                                    if (i == 1) {
+                                public void receive(int status) {
+                                    if (status == 1) {
                                         try {
                                             printer.sendData(bs);
                                             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "蓝牙打印成功")));
@@ -880,7 +880,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
                                             handler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -1).putParam("msg", "蓝牙打印异常")));
                                         }
                                     } else {
-                                        LogUtils.e(TAG, "sendBleData---error :", "蓝牙未连接，状态码：" + i);
+                                        LogUtils.e(TAG, "sendBleData---error :", "蓝牙未连接，状态码：" + status);
                                         startBleWriteHandler = handler;
                                         tempBleWriteData = params.toString();
                                         mContext.startActivityForResult(new Intent(mContext, BleConnectActivity.class), 3000);
@@ -937,8 +937,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         try {
             byte[] msgs = message.getBytes("utf-8");
             String a = new String(msgs, "utf-8");   //新建字符串a，编码为utf-8
-            byte[] b = a.getBytes("gbk");
-            sendlist = b;
+            sendlist = a.getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -987,9 +986,9 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
             if (null != openBleScannerAsyncHandler) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        String tagText = data.getStringExtra("result");
-                        LogUtils.e("onActivityResult:requestCode=1003", tagText);
-                        openBleScannerAsyncHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 1).putParam("data", tagText).putParam("msg", "打开蓝牙探测成功")));
+                        String result = data.getStringExtra("result");
+                        LogUtils.e("onActivityResult:requestCode=1003", result);
+                        openBleScannerAsyncHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", 1).putParam("data", result).putParam("msg", "打开蓝牙探测成功")));
                     } else {
                         openBleScannerAsyncHandler.complete(GsonUtils.toJson(ParamsMap.create().putParam("code", -100).putParam("msg", "蓝牙探测失败")));
                     }

@@ -46,7 +46,7 @@ public interface LoginCovenant {
         /**
          * Credentials and tenant come in as arguments instead of being read from the view.
          */
-        void loginByFinger(String username, String password, String tenantName);
+        void loginByFinger(String company, String username, String pwd);
     }
 
 }

@@ -189,23 +189,23 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
 
         bindAdapter.setOnItemClickListener(new RecyclerCommonAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, RecyclerView.ViewHolder h, int p) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 // A second tap inside the double-click window is ignored, so one tap starts only
                 // one connection.
                 if (NoDoubleClickUtils.isDoubleClick()) {
                     return;
                 }
-                connectDevice(bindAdapter.getData().get(p).getAddress());
+                connectDevice(bindAdapter.getData().get(position).getAddress());
 
             }
         });
         foundAdapter.setOnItemClickListener(new RecyclerCommonAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, RecyclerView.ViewHolder h, int p) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 if (NoDoubleClickUtils.isDoubleClick()) {
                     return;
                 }
-                connectDevice(foundAdapter.getData().get(p).getAddress());
+                connectDevice(foundAdapter.getData().get(position).getAddress());
             }
         });
 
@@ -251,7 +251,7 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
         App.getInstance().setCurConnect(POSConnect.createDevice(2));
         App.getInstance().getCurConnect().connect(mac, new IConnectListener() {
             @Override
-            public void onStatus(int code, String error, String ip) {
+            public void onStatus(int code, String connInfo, String msg) {
                 // Status codes other than 1, 2 and 4 change nothing, so the loading dialog stays
                 // up.
                 switch (code) {

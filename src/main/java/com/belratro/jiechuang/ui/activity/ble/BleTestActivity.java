@@ -101,8 +101,8 @@ public class BleTestActivity extends BaseMvpActivity<ActivityBleTestBinding, Ble
         });
         deviceAdapter.setOnItemClickListener(new RecyclerCommonAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, RecyclerView.ViewHolder h, int p) {
-                BluetoothDevice device = deviceAdapter.getData().get(p);
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
+                BluetoothDevice device = deviceAdapter.getData().get(position);
                 String json = GsonUtils.toJson(ParamsMap.create()
                         .putParam("name", device.getName())
                         .putParam("mac", device.getAddress()));

@@ -177,20 +177,20 @@ public class LoginByPhoneActivity extends BaseMvpActivity<ActivityLoginByPhoneBi
     }
 
     @Override
-    public void onGetTenantSuccess(String key, List<String> list) {
+    public void onGetTenantSuccess(String loginKey, List<String> tenantList) {
         // The tenants are copied into an array so that the click position indexes the same order
         // shown in the sheet.
-        String[] arrTen = new String[list.size()];
-        list.toArray(arrTen);
+        String[] tenants = new String[tenantList.size()];
+        tenantList.toArray(tenants);
         new UIActionSheetDialog.ListSheetBuilder(mContext)
-                .addItems(arrTen)
+                .addItems(tenants)
                 .setCancelMarginTop(SizeUtils.dp2px(10))
                 .setCancel("取消")
                 .setTitle("选择租户")
                 .setOnItemClickListener(new UIActionSheetDialog.OnItemClickListener() {
                     @Override
                     public void onClick(BasisDialog dialog, View v, int position) {
-                        mvpPresenter.login(key, arrTen[position]);
+                        mvpPresenter.login(loginKey, tenants[position]);
                     }
                 })
                 .create().show();

@@ -79,7 +79,7 @@ public class QrCodeScannerActivity extends BaseActivity<ActivityQrCodeScannerBin
 
 
         viewBinding.zvScanner.setType(BarcodeType.ALL, null);
-        viewBinding.rtvFlight.setOnClickListener(v1 -> {
+        viewBinding.rtvFlight.setOnClickListener(v -> {
             if (isOpenFlash) {
                 viewBinding.zvScanner.closeFlashlight();
             } else {

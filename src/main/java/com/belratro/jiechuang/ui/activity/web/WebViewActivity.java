@@ -115,68 +115,68 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                currentPageUrl = s;
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                currentPageUrl = url;
                 viewBinding.progressBar.setVisibility(View.VISIBLE);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 viewBinding.progressBar.setVisibility(View.GONE);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
             @Override//加载资源时回调的方法
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
             }
 
             @Override/////webView中html加载异常时
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 webView.loadData(errorHtml, "text/html", "UTF-8");
-                super.onReceivedError(webView, i, s, s1);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
         });
         viewBinding.webView.setWebChromeClient(new WebChromeClient() {
             IX5WebChromeClient.CustomViewCallback mCallback;
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-                return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+                return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                viewBinding.progressBar.setProgress(i);
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                viewBinding.progressBar.setProgress(newProgress);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 if (null != titleBar) {
-                    titleBar.setTitleMainText(null == s ? "" : s);
+                    titleBar.setTitleMainText(null == title ? "" : title);
                 }
             }
 
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (mValueCallbackUris != null) {
                     mValueCallbackUris.onReceiveValue(null);
                     mValueCallbackUris = null;
                 }
-                mValueCallbackUris = valueCallback;
+                mValueCallbackUris = filePathCallback;
                 chooseFile(fileChooserParams);
                 return true;
             }
@@ -532,8 +532,8 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
             LogUtils.e("WebViewActivity", "showNavigateMsgDot", index, num);
             if (!StringUtils.isTrimEmpty(index) && !StringUtils.isTrimEmpty(num)) {
                 try {
-                    int tagIndex = (int) Integer.parseInt(index);
-                    int msgNum = (int) Integer.parseInt(num);
+                    int tagIndex = Integer.parseInt(index);
+                    int msgNum = Integer.parseInt(num);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -97,9 +97,9 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
                     return false;
                 }
                 if (MmkvLoginScopeUtil.isLogin() && isAppHost(url)) {
-                    Map<String, String> par = new HashMap<>();
-                    par.put("Authorization", "Bearer " + MmkvLoginScopeUtil.getToken());
-                    view.loadUrl(url, par);
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Authorization", "Bearer " + MmkvLoginScopeUtil.getToken());
+                    view.loadUrl(url, headers);
                 } else {
                     view.loadUrl(url);
                 }
@@ -131,22 +131,22 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
             }
 
 
-            private WebResourceResponse getNewResponse(String url, Map<String, String> par) {
+            private WebResourceResponse getNewResponse(String url, Map<String, String> headers) {
                 try {
                     OkHttpClient httpClient = new OkHttpClient();
                     Request.Builder builder = new Request.Builder().url(url.trim());
                     if (MmkvLoginScopeUtil.isLogin() && isAppHost(url)) {
                         builder.addHeader("Authorization", "Bearer " + MmkvLoginScopeUtil.getToken());
                     }
-                    for (String key : par.keySet()) {
-                        builder.addHeader(key, par.get(key));
+                    for (String key : headers.keySet()) {
+                        builder.addHeader(key, headers.get(key));
                     }
 
                     Request request = builder.build();
                     Response response = httpClient.newCall(request).execute();
                     String type = response.header("Content-Type", response.body().contentType().type());
-                    String code = response.header("Content-Encoding", "utf-8");
-                    return new WebResourceResponse(type, code, response.body().byteStream());
+                    String encoding = response.header("Content-Encoding", "utf-8");
+                    return new WebResourceResponse(type, encoding, response.body().byteStream());
                 } catch (Exception e) {
                     return null;
                 }
@@ -171,9 +171,9 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                viewBinding.progressBar.setProgress(i);
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                viewBinding.progressBar.setProgress(newProgress);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
@@ -198,9 +198,9 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
         viewBinding.webView.addJavascriptInterface(new H5JavascriptInterface(), "androidNative");
 
         if (!StringUtils.isTrimEmpty(rootUrl)) {
-            Map<String, String> par = new HashMap<>();
-            par.put("Authorization", "Bearer " + MmkvLoginScopeUtil.getToken());
-            viewBinding.webView.loadUrl(rootUrl, par);
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Authorization", "Bearer " + MmkvLoginScopeUtil.getToken());
+            viewBinding.webView.loadUrl(rootUrl, headers);
         }
     }
 
@@ -546,12 +546,12 @@ public class WebControlFragment extends BaseFragment<FragmentWebControlBinding> 
         }
 
         @JavascriptInterface
-        public void showNavigateMsgDot(String state, String adder) {
-            LogUtils.e("WebControlFragment", "showNavigateMsgDot", state, adder);
-            if (!StringUtils.isTrimEmpty(state) && !StringUtils.isTrimEmpty(adder)) {
+        public void showNavigateMsgDot(String index, String num) {
+            LogUtils.e("WebControlFragment", "showNavigateMsgDot", index, num);
+            if (!StringUtils.isTrimEmpty(index) && !StringUtils.isTrimEmpty(num)) {
                 try {
-                    int indexPos = Integer.parseInt(state);
-                    int addCount = Integer.parseInt(adder);
+                    int indexPos = Integer.parseInt(index);
+                    int addCount = Integer.parseInt(num);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
