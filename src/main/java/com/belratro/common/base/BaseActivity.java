@@ -155,10 +155,10 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
         //去掉Binding字符串
         String layoutName = bindingName.endsWith("Binding") ? bindingName.substring(0, bindingName.lastIndexOf("Binding")) : bindingName;
         //把驼峰命名的名称改为下划线命名 如：ActivityNote -->activity_note
-        StringBuffer layoutStr = new StringBuffer(RUtils.camelToUnderline(layoutName));
+        String layoutStr = RUtils.camelToUnderline(layoutName);
         // The layout is found by name. For example, ActivityNoteBinding becomes ActivityNote, then
         // activity_note, then that layout's id.
-        int id = RUtils.getLayoutId(BaseActivity.this, layoutStr.toString());
+        int id = RUtils.getLayoutId(BaseActivity.this, layoutStr);
         viewBinding = DataBindingUtil.setContentView(this, id);
         // The title bar is wired before initView, so subclasses can use titleBar there.
         initTitle(savedInstanceState);
@@ -172,7 +172,7 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
     private void initTitle(Bundle savedInstanceState) {
         // titleBar is optional. Layouts without a view of this id skip the back button and
         // setTitleBar.
-        this.titleBar = (TitleBarView)this.findViewById(R.id.titleBar);
+        this.titleBar = this.findViewById(R.id.titleBar);
         if (null == this.titleBar) return;
         this.titleBar.setOnLeftTextClickListener(new NoDoubleClickListener() {
             @Override
@@ -433,7 +433,7 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
             if (mSVProgressHUD.isShow()) mSVProgressHUD.dismiss();
             mSVProgressHUD = null;
         }
-        mSVProgressHUD = (LoadingPopupView)new XPopup.Builder(mContext)
+        mSVProgressHUD = new XPopup.Builder(mContext)
                 .dismissOnBackPressed(isCancelRequestOnClickBack()) //按返回键是否关闭弹窗
                 .dismissOnTouchOutside(isCancelRequestOnClickBack()) //点击外部是否关闭弹窗
                 .hasShadowBg(false) // 不显示半透明灰色背景

@@ -40,15 +40,11 @@ public class BasePresenter<V extends BaseView, S> {
 
         // Any status other than 200 is a failure, including other 2xx codes.
         if (response.code() != 200) {
-            BaseException baseException;
-            baseException = new BaseException("服务异常");
-            return baseException;
+            return new BaseException("服务异常");
         }
 
         if (response.body() == null) {
-            BaseException baseException;
-            baseException = new BaseException("数据加载失败");
-            return baseException;
+            return new BaseException("数据加载失败");
         } else if (!((BaseModel) response.body()).isSuccess()) {
             BaseException baseException;
             if (((BaseModel) response.body()).getCode() == 401) {
@@ -68,8 +64,7 @@ public class BasePresenter<V extends BaseView, S> {
 
     public static Exception checkResponse(BaseModel body, boolean messageIsInvalid) {
         if (body == null) {
-            BaseException baseException = new BaseException("数据加载失败");
-            return baseException;
+            return new BaseException("数据加载失败");
         } else if (!body.isSuccess() || body.getCode() != 10000) {
             BaseException baseException;
             if (body.getCode() == 401) {
@@ -122,7 +117,7 @@ public class BasePresenter<V extends BaseView, S> {
         if (this.calls != null && this.calls.size() > 0) {
 
             for(int i = 0; i < this.calls.size(); ++i) {
-                ((ApiCallback)this.calls.get(i)).cancelRequest();
+                this.calls.get(i).cancelRequest();
             }
 
             this.calls.clear();

@@ -450,9 +450,6 @@ public class GlideUtil {
      */
     public static void loadImageViewRoundFitXY(Context context, String url, int rounding,
                                                ImageView imageView, int placeholder, int error) {
-        RequestOptions options = new RequestOptions()
-                .transform(new GlideRoundTransform(context, rounding));
-
         Glide.with(context).load(getUrl(url)).dontAnimate()
                 .placeholder(placeholder) //加载成功之前占位图
                 .error(error) //加载错误之后的错位图

@@ -43,7 +43,7 @@ public class SoftKeyboardFixerForFullscreen {
 
     private SoftKeyboardFixerForFullscreen(final Activity activity, final String taskid) {
         barStatusHeight = getStatusBarHeight(activity);
-        final FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        final FrameLayout content = activity.findViewById(android.R.id.content);
         mContentView = content.getChildAt(0);
         // This cast holds because the view is a direct child of a FrameLayout.
         mFrameLayoutParams = (FrameLayout.LayoutParams) mContentView.getLayoutParams();

@@ -36,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
+import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -949,7 +950,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         if (requestCode == 1001) {
             if (null != openScannerAsyncHandler) {
                 if (resultCode == Activity.RESULT_OK && null != data) {
-                    HmsScan hmsScan = (HmsScan) data.getParcelableExtra("SCAN_RESULT");
+                    HmsScan hmsScan = data.getParcelableExtra(ScanUtil.RESULT);
                     if (hmsScan != null) {
                         LogUtils.e("onActivityResult:requestCode=1001", hmsScan.originalValue);
                         if (!StringUtils.isTrimEmpty(hmsScan.originalValue)) {

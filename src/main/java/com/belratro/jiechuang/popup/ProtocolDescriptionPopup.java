@@ -32,7 +32,7 @@ public class ProtocolDescriptionPopup extends CenterPopupView implements View.On
     @Override
     protected void onCreate() {
         super.onCreate();
-        TextView tvProtocolDescription = (TextView) findViewById(R.id.tvProtocolDescription1);
+        TextView tvProtocolDescription = findViewById(R.id.tvProtocolDescription1);
         findViewById(R.id.rtvAgreeYes).setOnClickListener(this);
         findViewById(R.id.tvAgreeNo).setOnClickListener(this);
         tvProtocolDescription.setText(new SpanUtils()
