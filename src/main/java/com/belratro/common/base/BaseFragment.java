@@ -148,7 +148,7 @@ public abstract class BaseFragment<VB extends ViewDataBinding> extends RxFragmen
     public boolean isFinish(){
         boolean isFinish = mContext==null||mContext.isFinishing();
         // isDestroyed exists only from API 17, so older devices check finishing alone.
-        if(Build.VERSION.SDK_INT<17){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
             return isFinish;
         }else{
             return isFinish||mContext.isDestroyed()||mContext.getFragmentManager().isDestroyed();

@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.ParameterizedType;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public class BasePresenter<V extends BaseView, S> {
     public static Exception checkResponse(Response response) {
 
         // Any status other than 200 is a failure, including other 2xx codes.
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             return new BaseException("服务异常");
         }
 

@@ -1,5 +1,6 @@
 package com.belratro.common.utils;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.Calendar;
@@ -166,7 +167,7 @@ public class FormatUtils {
         long date1ms = cal1.getTimeInMillis();
         long date2ms = cal2.getTimeInMillis();
         long timeSpan = Math.abs(date2ms - date1ms);
-        int dayCount = (int) (timeSpan / (1000 * 60 * 60 * 24));
+        int dayCount = (int) (timeSpan / TimeConstants.DAY);
         return dayCount;
     }
 }

@@ -3,6 +3,7 @@ package com.belratro.common.utils;
 import android.content.Context;
 import android.os.Parcelable;
 
+import com.belratro.common.base.BaseConstants;
 import com.belratro.common.entity.UserInfo;
 import com.tencent.mmkv.MMKV;
 
@@ -25,27 +26,27 @@ public class MmkvLoginScopeUtil {
     }
 
     public static void setUserInfo(UserInfo userInfo) {
-        putObject("com.gzbl.wujiangenergy.user_info", userInfo);
+        putObject(BaseConstants.USER_INFO, userInfo);
     }
 
     public static UserInfo getUserInfo() {
-        return getObject("com.gzbl.wujiangenergy.user_info", UserInfo.class, new UserInfo());
+        return getObject(BaseConstants.USER_INFO, UserInfo.class, new UserInfo());
     }
 
     public static void setToken(String token) {
-        putString("com.gzbl.wujiangenergy.auth_token", token);
+        putString(BaseConstants.AUTH_TOKEN, token);
     }
 
     public static String getToken() {
-        return getString("com.gzbl.wujiangenergy.auth_token");
+        return getString(BaseConstants.AUTH_TOKEN);
     }
 
     public static void setIsLogin(boolean isLogin) {
-        putBoolean("com.gzbl.wujiangenergy.is_login", isLogin);
+        putBoolean(BaseConstants.IS_LOGIN, isLogin);
     }
 
     public static boolean isLogin() {
-        return getBoolean("com.gzbl.wujiangenergy.is_login", false);
+        return getBoolean(BaseConstants.IS_LOGIN, false);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -62,19 +63,19 @@ public class SoftKeyboardFixerForFullscreen {
                     // Otherwise it must exceed a quarter of the content height. Example: height
                     // 2000 and usable 1200 give 800 > 500, so shown. On API 19+ the new height is
                     // 2000 - 800 + status bar height.
-                    if (Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
                         if (heightDifference > 0) {
                             setHeight(height - heightDifference);
                             EventBus.getDefault().post(new SoftKeyboardShowOrHideEvent(taskid, 1));
                         } else {
                             EventBus.getDefault().post(new SoftKeyboardShowOrHideEvent(taskid, 0));
-                            // -1 is MATCH_PARENT, which restores the full height. Events carry 1
-                            // for shown and 0 for hidden.
-                            setHeight(-1);
+                            // MATCH_PARENT restores the full height. Events carry 1 for shown and 0
+                            // for hidden.
+                            setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                         }
                     } else { // 键盘弹出
                         if (heightDifference > (height / 4)) {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 EventBus.getDefault().post(new SoftKeyboardShowOrHideEvent(taskid, 1));
                                 setHeight(height - heightDifference + barStatusHeight);
                             } else {
@@ -83,7 +84,7 @@ public class SoftKeyboardFixerForFullscreen {
                             }
                         } else { // 键盘收起
                             EventBus.getDefault().post(new SoftKeyboardShowOrHideEvent(taskid, 0));
-                            setHeight(-1);
+                            setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                         }
                     }
                 }
@@ -162,7 +163,7 @@ public class SoftKeyboardFixerForFullscreen {
 
         // Below API 19 the real metrics stay zero, so both differences are negative and the result
         // is false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             d.getRealMetrics(realDisplayMetrics);
         }
 

@@ -3,6 +3,7 @@ package com.belratro.common.utils;
 import android.content.Context;
 import android.os.Parcelable;
 
+import com.belratro.common.base.BaseConstants;
 import com.blankj.utilcode.util.StringUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -28,11 +29,11 @@ public class SystemScopeUtil {
     //本地路径
     public static void setLocalUrl(String localUrl) {
         // The getter reads the same literal key, so changing it in one place loses stored values.
-        putString("com.gzbl.wujiangenergy.local_url", localUrl);
+        putString(BaseConstants.LOCAL_URL, localUrl);
     }
 
     public static String getLocalUrl() {
-        String localUrl = getString("com.gzbl.wujiangenergy.local_url");
+        String localUrl = getString(BaseConstants.LOCAL_URL);
         // A missing, empty or whitespace-only value is returned as "".
         if (StringUtils.isTrimEmpty(localUrl)) {
             return "";

@@ -1,7 +1,10 @@
 package com.belratro.jiechuang.custom;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 /**
- * Plain holder. scene starts at zero, and the other fields stay null until assigned.
+ * Plain holder. scene starts as a chat share (WXSceneSession), and the other fields stay null
+ * until assigned.
  */
 public class ShareParams {
 
@@ -9,5 +12,5 @@ public class ShareParams {
     public String description;
     public String imgUrl;
     public String path;
-    public int scene = 0x00000000;
+    public int scene = SendMessageToWX.Req.WXSceneSession;
 }

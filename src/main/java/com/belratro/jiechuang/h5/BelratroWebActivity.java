@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -21,6 +22,7 @@ import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.belratro.common.base.BaseMvpActivity;
@@ -96,7 +98,7 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
         }
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(viewBinding.container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(viewBinding.container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
@@ -315,35 +317,35 @@ public class BelratroWebActivity extends BaseMvpActivity<ActivityBelratroWebBind
 
         if (fileChooserParams == null) {
             showToast("无AcceptType参数");
-            PictureSelectUtil.chooseImageAndVideo(mContext, 2, true,true, 9, 1, false, null, null, 200);
+            PictureSelectUtil.chooseImageAndVideo(mContext, SelectModeConfig.MULTIPLE, true,true, 9, 1, false, null, null, 200);
             return;
         }
         String[] acceptType = fileChooserParams.getAcceptTypes();
         if (acceptType == null || acceptType.length == 0) {
             showToast("无AcceptType参数");
-            PictureSelectUtil.chooseImageAndVideo(mContext, 2, true,true, 9, 1, false, null, null, 199);
+            PictureSelectUtil.chooseImageAndVideo(mContext, SelectModeConfig.MULTIPLE, true,true, 9, 1, false, null, null, 199);
             return;
         }
         List acceptTypes = new ArrayList(Arrays.asList(fileChooserParams.getAcceptTypes()));
         showToast("AcceptType参数：" + acceptTypes.toString());
         if (acceptTypes.contains(".image") && acceptTypes.contains(".video")) {
-            PictureSelectUtil.chooseImageAndVideo(mContext, 2, true,true, 9, 1, false, null, null, 200);
+            PictureSelectUtil.chooseImageAndVideo(mContext, SelectModeConfig.MULTIPLE, true,true, 9, 1, false, null, null, 200);
         } else if (acceptTypes.contains(".image")) {
             if (acceptTypes.contains(".take")) {
                 take(0);
             } else {
-                PictureSelectUtil.chooseImage(mContext, 1, true, 1, false, null, null, 201);
+                PictureSelectUtil.chooseImage(mContext, SelectModeConfig.SINGLE, true, 1, false, null, null, 201);
             }
         } else if (acceptTypes.contains(".video")) {
             if (acceptTypes.contains(".take")) {
                 take(1);
             } else {
-                PictureSelectUtil.chooseVideo(mContext, 1, true, 1, null, null, 204);
+                PictureSelectUtil.chooseVideo(mContext, SelectModeConfig.SINGLE, true, 1, null, null, 204);
             }
         } else if (acceptTypes.contains(".audit")) {
-            PictureSelectUtil.chooseAudio(mContext, 1, true, 1, null, null, 205);
+            PictureSelectUtil.chooseAudio(mContext, SelectModeConfig.SINGLE, true, 1, null, null, 205);
         } else {
-            PictureSelectUtil.chooseImageAndVideo(mContext, 2, true,true, 9, 1, false, null, null, 200);
+            PictureSelectUtil.chooseImageAndVideo(mContext, SelectModeConfig.MULTIPLE, true,true, 9, 1, false, null, null, 200);
         }
     }
 

@@ -39,6 +39,7 @@ import com.hjq.permissions.XXPermissions;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnCancelListener;
@@ -518,7 +519,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         } else {
             try {
                 chooseImageHandler = handler;
-                PictureSelectUtil.chooseImage(mContext, 1, true, 1, false, null, null, 910);
+                PictureSelectUtil.chooseImage(mContext, SelectModeConfig.SINGLE, true, 1, false, null, null, 910);
             } catch (Exception e) {
                 chooseImageHandler = null;
                 e.printStackTrace();
@@ -537,7 +538,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         } else {
             try {
                 chooseVideoHandler = handler;
-                PictureSelectUtil.chooseVideo(mContext, 1, true, 1, null, null, 911);
+                PictureSelectUtil.chooseVideo(mContext, SelectModeConfig.SINGLE, true, 1, null, null, 911);
             } catch (Exception e) {
                 chooseVideoHandler = null;
                 e.printStackTrace();
@@ -556,7 +557,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         } else {
             try {
                 chooseImageAndVideoHandler = handler;
-                PictureSelectUtil.chooseImageAndVideo(mContext, 2, true, true, 9, 1, false, null, null, 912);
+                PictureSelectUtil.chooseImageAndVideo(mContext, SelectModeConfig.MULTIPLE, true, true, 9, 1, false, null, null, 912);
             } catch (Exception e) {
                 chooseImageAndVideoHandler = null;
                 e.printStackTrace();
@@ -575,7 +576,7 @@ public class NativeApi implements PrintUtil.PrinterBinderListener {
         } else {
             try {
                 chooseAuditHandler = handler;
-                PictureSelectUtil.chooseAudio(mContext, 1, true, 1, null, null, 913);
+                PictureSelectUtil.chooseAudio(mContext, SelectModeConfig.SINGLE, true, 1, null, null, 913);
             } catch (Exception e) {
                 chooseAuditHandler = null;
                 e.printStackTrace();

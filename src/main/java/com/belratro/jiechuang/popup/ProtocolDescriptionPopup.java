@@ -1,6 +1,7 @@
 package com.belratro.jiechuang.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -77,7 +78,7 @@ public class ProtocolDescriptionPopup extends CenterPopupView implements View.On
                 .setForegroundColor(ContextCompat.getColor(getContext(), R.color.color333333))
                 .create());
         tvProtocolDescription.setMovementMethod(LinkMovementMethod.getInstance());
-        tvProtocolDescription.setHighlightColor(0);
+        tvProtocolDescription.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override

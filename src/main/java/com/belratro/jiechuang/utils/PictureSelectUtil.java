@@ -32,6 +32,7 @@ import com.luck.lib.camerax.listener.OnSimpleXPermissionDeniedListener;
 import com.luck.lib.camerax.listener.OnSimpleXPermissionDescriptionListener;
 import com.luck.lib.camerax.permissions.SimpleXPermissionUtil;
 import com.luck.lib.camerax.utils.DensityUtil;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -45,6 +46,7 @@ import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener;
 import com.luck.picture.lib.interfaces.OnRecordAudioInterceptListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.permissions.PermissionChecker;
 import com.luck.picture.lib.permissions.PermissionConfig;
 import com.luck.picture.lib.permissions.PermissionResultCallback;
@@ -123,7 +125,7 @@ public class PictureSelectUtil {
         openGallery(context, SelectMimeType.ofImage(), selectMode, true,
                 false, true, true, isCamera, true,
                 true, false, true, true, true, false, false, true, false,
-                maxNum, 0, -1, isGif, null, launcher, listener, requestCode);
+                maxNum, 0, AnimationType.DEFAULT_ANIMATION, isGif, null, launcher, listener, requestCode);
     }
 
     public static void chooseAudio(Context context,
@@ -138,7 +140,7 @@ public class PictureSelectUtil {
         openGallery(context, SelectMimeType.ofAudio(), selectMode, true,
                 false, true, true, isCamera, true,
                 true, false, true, true, true, false, false, true, false,
-                maxNum, 0, -1, false, null, launcher, listener, requestCode);
+                maxNum, 0, AnimationType.DEFAULT_ANIMATION, false, null, launcher, listener, requestCode);
     }
 
     public static void chooseVideo(Context context,
@@ -155,7 +157,7 @@ public class PictureSelectUtil {
         openGallery(context, SelectMimeType.ofVideo(), selectMode, true,
                 false, true, true, isCamera, true,
                 true, false, true, true, false, true, false, true, false,
-                maxNum, maxSelectNum, -1, false, null, launcher, listener, requestCode);
+                maxNum, maxSelectNum, AnimationType.DEFAULT_ANIMATION, false, null, launcher, listener, requestCode);
     }
 
     public static void chooseImageAndVideo(Context context,
@@ -174,7 +176,7 @@ public class PictureSelectUtil {
         openGallery(context, SelectMimeType.ofAll(), selectMode, true,
                 false, true, true, isCamera, true,
                 true, isWithSelectVideoImage, true, true, true, true, false, true, false,
-                maxNum, maxVideoSelectNum, -1, isGif, null, launcher,
+                maxNum, maxVideoSelectNum, AnimationType.DEFAULT_ANIMATION, isGif, null, launcher,
                 listener, requestCode);
     }
 
@@ -231,7 +233,7 @@ public class PictureSelectUtil {
                                    int requestCode) {
         // The intercept listener, sandbox engine and permission banner are attached to every
         // gallery call. Recording, file copying and permission text therefore behave the same as
-        // in the camera entry points. setLanguage(0) and the GIF/WEBP skip-crop list are fixed for
+        // in the camera entry points. setLanguage(LanguageConfig.CHINESE) and the GIF/WEBP skip-crop list are fixed for
         // all callers.
         PictureSelectionModel selectionModel = PictureSelector.create(context)
                 .openGallery(chooseMode)
@@ -244,7 +246,7 @@ public class PictureSelectUtil {
                 .isOriginalControl(isOriginalControl)
                 .isDisplayCamera(isDisplayCamera)
                 .isOpenClickSound(isOpenClickSound)
-                .setLanguage(0)
+                .setLanguage(LanguageConfig.CHINESE)
                 .setRecordAudioInterceptListener(new MeOnRecordAudioInterceptListener())
                 .setSandboxFileEngine(new MeSandboxFileEngine())
                 .isOriginalControl(isOriginalControl)
@@ -373,18 +375,16 @@ public class PictureSelectUtil {
         Drawable drawable = ContextCompat.getDrawable(viewGroup.getContext(), R.drawable.ps_demo_permission_desc_bg);
         tv.setBackground(drawable);
         if (isSimpleXPermission) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The top margin keeps the banner clear
-            // of the status bar.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            // The top margin keeps the banner clear of the status bar.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = StatusBarUtil.getStatusBarHeight();
             layoutParams.leftMargin = padding;
             layoutParams.rightMargin = padding;
             viewGroup.addView(tv, layoutParams);
         } else {
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, -2);
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topToBottom = R.id.title_bar;
-            // 0 is ConstraintLayout's PARENT_ID, which pins the banner's left edge to the parent.
-            layoutParams.leftToLeft = 0;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.leftMargin = padding;
             layoutParams.rightMargin = padding;
             viewGroup.addView(tv, layoutParams);

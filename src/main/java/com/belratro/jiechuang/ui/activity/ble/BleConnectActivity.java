@@ -124,9 +124,9 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
 
     @Override
     public void finish() {
-        // -1 is Activity.RESULT_OK, returned on every exit, including back and after a successful
+        // RESULT_OK is returned on every exit, including back and after a successful
         // connection.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.finish();
     }
 
@@ -136,7 +136,7 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
         // SCAN, ADVERTISE and CONNECT are runtime permissions only from API 31 (Android 12), so
         // older versions skip this request, as does a screen that holds SCAN and CONNECT already.
         // The answer comes to onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 30 && !XXPermissions.isGranted(mContext, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)) {//Android 12
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !XXPermissions.isGranted(mContext, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)) {//Android 12
             ActivityCompat.requestPermissions(this, new String[]{
                     BLUETOOTH_SCAN,
                     BLUETOOTH_ADVERTISE,
@@ -240,22 +240,21 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
 
     private void connectDevice(String mac) {
         showLoading("正在连接");
-        // 2: bluetooth device type
-        POSConnect.createDevice(2);
+        POSConnect.createDevice(POSConnect.DEVICE_TYPE_BLUETOOTH);
         // The old connection is closed and cleared before the new device is stored, so App holds
         // at most one printer connection.
         if (App.getInstance().curConnect != null) {
             App.getInstance().curConnect.close();
             App.getInstance().curConnect = null;
         }
-        App.getInstance().setCurConnect(POSConnect.createDevice(2));
+        App.getInstance().setCurConnect(POSConnect.createDevice(POSConnect.DEVICE_TYPE_BLUETOOTH));
         App.getInstance().getCurConnect().connect(mac, new IConnectListener() {
             @Override
             public void onStatus(int code, String connInfo, String msg) {
-                // Status codes other than 1, 2 and 4 change nothing, so the loading dialog stays
+                // Status codes other than these three change nothing, so the loading dialog stays
                 // up.
                 switch (code) {
-                    case 1: // connected
+                    case POSConnect.CONNECT_SUCCESS:
                         App.getInstance().isBleConnect = true;
                         App.getInstance().bleConnectMac = mac;
                         // App state is updated even if the screen has already closed. UI calls run
@@ -266,8 +265,8 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
                             finish();
                         }
                         break;
-                    case 2: // connect failed
-                    case 4: // connection interrupted
+                    case POSConnect.CONNECT_FAIL:
+                    case POSConnect.CONNECT_INTERRUPT:
                         App.getInstance().isBleConnect = false;
                         // Resetting to "" rather than null keeps the bleConnectMac.equals calls in
                         // both adapters valid.
@@ -286,7 +285,7 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
     private void checkPermissions() {
         // On Android 12 the enable request, the bonded devices and the scan need SCAN and CONNECT,
         // so this waits for them: onRequestPermissionsResult for request 102 calls it again.
-        if (Build.VERSION.SDK_INT > 30 && !XXPermissions.isGranted(mContext, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !XXPermissions.isGranted(mContext, BLUETOOTH_SCAN, BLUETOOTH_CONNECT)) {
             return;
         }
         // With Bluetooth off, this asks the user to enable it and stops. onActivityResult for
@@ -369,7 +368,7 @@ public class BleConnectActivity extends BaseActivity<ActivityBleConnectBinding> 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 checkPermissions();
             } else {
                 showToast("请先打开蓝牙");

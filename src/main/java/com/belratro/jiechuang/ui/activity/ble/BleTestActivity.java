@@ -80,7 +80,7 @@ public class BleTestActivity extends BaseMvpActivity<ActivityBleTestBinding, Ble
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT > 30) {//Android 12
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {//Android 12
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT

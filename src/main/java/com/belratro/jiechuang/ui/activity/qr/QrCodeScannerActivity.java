@@ -22,6 +22,8 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.belratro.common.base.BaseActivity;
 import com.belratro.common.listener.NoDoubleClickListener;
@@ -50,7 +52,7 @@ public class QrCodeScannerActivity extends BaseActivity<ActivityQrCodeScannerBin
         activity.startActivityForResult(new Intent(activity, QrCodeScannerActivity.class),
                 requestCode,
                 ActivityOptionsCompat.makeCustomAnimation(activity, 0, 0).toBundle());
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             activity.overridePendingTransition(0, 0);
         }
     }
@@ -94,9 +96,9 @@ public class QrCodeScannerActivity extends BaseActivity<ActivityQrCodeScannerBin
         viewBinding.rtvPhoto.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // Request code 188 must match the check in onActivityResult, or the picked image
+                // The request code must match the check in onActivityResult, or the picked image
                 // is ignored.
-                PictureSelectUtil.chooseImage(mContext, 1, false, 1, false, null, null, 188);
+                PictureSelectUtil.chooseImage(mContext, SelectModeConfig.SINGLE, false, 1, false, null, null, PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -236,9 +238,9 @@ public class QrCodeScannerActivity extends BaseActivity<ActivityQrCodeScannerBin
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the image picked through code 188 is decoded, and only the first item. A null or
+        // Only the image picked through that request code is decoded, and only the first item. A null or
         // empty list does nothing.
-        if (resultCode != RESULT_OK || requestCode != 188) {
+        if (resultCode != RESULT_OK || requestCode != PictureConfig.CHOOSE_REQUEST) {
             return;
         }
         List<LocalMedia> localMediaList = PictureSelector.obtainSelectorList(data);

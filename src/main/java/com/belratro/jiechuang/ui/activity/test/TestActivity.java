@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.belratro.common.base.BaseActivity;
 import com.belratro.jiechuang.R;
@@ -40,21 +42,22 @@ public class TestActivity extends BaseActivity<ActivityTestBinding> implements V
 
     @Override
     public void onClick(View v) {
-        // Picker actions share request code 188 and camera or recording actions use 909.
+        // Picker actions share PictureConfig.CHOOSE_REQUEST and camera or recording actions use
+        // PictureConfig.REQUEST_CAMERA.
         // onActivityResult handles both codes the same way.
         switch (v.getId()) {
             case R.id.tvImage: {
-                PictureSelectUtil.chooseImage(mContext, 1, true, 1, false, null, null, 188);
+                PictureSelectUtil.chooseImage(mContext, SelectModeConfig.SINGLE, true, 1, false, null, null, PictureConfig.CHOOSE_REQUEST);
                 break;
             }
 
             case R.id.tvVideo: {
-                PictureSelectUtil.chooseVideo(mContext, 1, true, 1, null, null, 188);
+                PictureSelectUtil.chooseVideo(mContext, SelectModeConfig.SINGLE, true, 1, null, null, PictureConfig.CHOOSE_REQUEST);
                 break;
             }
 
             case R.id.tvAudit: {
-                PictureSelectUtil.chooseAudio(mContext, 1, true, 1, null, null, 188);
+                PictureSelectUtil.chooseAudio(mContext, SelectModeConfig.SINGLE, true, 1, null, null, PictureConfig.CHOOSE_REQUEST);
                 break;
             }
 
@@ -72,21 +75,21 @@ public class TestActivity extends BaseActivity<ActivityTestBinding> implements V
             }
 
             case R.id.tvImageVideo: {
-                PictureSelectUtil.chooseImageAndVideo(mContext, 2, true, true, 9, 1, false, null, null, 188);
+                PictureSelectUtil.chooseImageAndVideo(mContext, SelectModeConfig.MULTIPLE, true, true, 9, 1, false, null, null, PictureConfig.CHOOSE_REQUEST);
                 break;
             }
 
             case R.id.tvCameraImage: {
-                PictureSelectUtil.openCameraImage(mContext, 909);
+                PictureSelectUtil.openCameraImage(mContext, PictureConfig.REQUEST_CAMERA);
                 break;
             }
 
             case R.id.tvCameraVideo: {
-                PictureSelectUtil.openCameraVideo(mContext, 909);
+                PictureSelectUtil.openCameraVideo(mContext, PictureConfig.REQUEST_CAMERA);
                 break;
             }
             case R.id.tvCameraAudit: {
-                PictureSelectUtil.openAudio(mContext, 909);
+                PictureSelectUtil.openAudio(mContext, PictureConfig.REQUEST_CAMERA);
                 break;
             }
 
@@ -104,7 +107,7 @@ public class TestActivity extends BaseActivity<ActivityTestBinding> implements V
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Assumes at least one selected item and shows the real path of the first.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 List<LocalMedia> localMediaList = PictureSelector.obtainSelectorList(data);
                 LocalMedia localMedia = localMediaList.get(0);
                 String imagePath = localMedia.getRealPath();
@@ -112,7 +115,7 @@ public class TestActivity extends BaseActivity<ActivityTestBinding> implements V
             }
         } else if (resultCode == RESULT_CANCELED) {
             // A cancel from any of these requests shows the same toast.
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 showToast("取消选择");
             }
         }

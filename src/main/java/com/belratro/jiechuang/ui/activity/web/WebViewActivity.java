@@ -31,6 +31,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnCancelListener;
@@ -600,7 +601,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                 mainHandler.post(() -> {
                     String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "打开选择图片成功"));
                     viewBinding.webView.loadUrl("javascript:chooseImageResult(" + "'" + jsStr + "'" + ")");
-                    PictureSelectUtil.chooseImage(mContext, 1, true, 1, false, null, null, 189);
+                    PictureSelectUtil.chooseImage(mContext, SelectModeConfig.SINGLE, true, 1, false, null, null, 189);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -616,7 +617,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                 mainHandler.post(() -> {
                     String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "打开选择视频成功"));
                     viewBinding.webView.loadUrl("javascript:chooseVideoResult(" + "'" + jsStr + "'" + ")");
-                    PictureSelectUtil.chooseVideo(mContext, 1, true, 1, null, null, 190);
+                    PictureSelectUtil.chooseVideo(mContext, SelectModeConfig.SINGLE, true, 1, null, null, 190);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -632,7 +633,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                 mainHandler.post(() -> {
                     String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "选择图片和视频成功"));
                     viewBinding.webView.loadUrl("javascript:chooseImageAndVideoResult(" + "'" + jsStr + "'" + ")");
-                    PictureSelectUtil.chooseImageAndVideo(mContext, 2, true, true, 9, 1,false,null, null, 191);
+                    PictureSelectUtil.chooseImageAndVideo(mContext, SelectModeConfig.MULTIPLE, true, true, 9, 1,false,null, null, 191);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -648,7 +649,7 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
                 mainHandler.post(() -> {
                     String jsStr = GsonUtils.toJson(ParamsMap.create().putParam("code", 0).putParam("msg", "选择录音成功"));
                     viewBinding.webView.loadUrl("javascript:chooseAuditResult(" + "'" + jsStr + "'" + ")");
-                    PictureSelectUtil.chooseAudio(mContext, 1, true, 1, null, null, 192);
+                    PictureSelectUtil.chooseAudio(mContext, SelectModeConfig.SINGLE, true, 1, null, null, 192);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
