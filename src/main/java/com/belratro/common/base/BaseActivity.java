@@ -146,8 +146,9 @@ public abstract class BaseActivity<VB extends ViewDataBinding> extends RxActivit
         mContext = this;
         // Returning false skips layout, title, initView, afterSetView and EventBus registration.
         if (!beforeSetView(savedInstanceState)) return;
-        // The direct superclass must be BaseActivity<SomeBinding>. A non-generic intermediate
-        // class yields a plain Class here and the cast fails.
+        // The direct superclass must take the binding as its first type argument
+        // (BaseActivity<SomeBinding> or BaseMvpActivity<SomeBinding, P>). A non-generic
+        // intermediate class yields a plain Class here and the cast fails.
         Type superclass = getClass().getGenericSuperclass();
         Class<VB> bindingClass = (Class<VB>) ((ParameterizedType) superclass).getActualTypeArguments()[0];
         //获取DataBinding中的布局文件名称 如：ActivityNoteBinding

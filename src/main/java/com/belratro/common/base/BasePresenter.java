@@ -24,7 +24,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 /**
- * V is the view and S is the Retrofit service interface. Both are read by reflection in getClz, so
+ * V is the view and S is the Retrofit service interface. getClz reads S by reflection, so
  * subclasses must extend this class directly with concrete types.
  */
 public class BasePresenter<V extends BaseView, S> {

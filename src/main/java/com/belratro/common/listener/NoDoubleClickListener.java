@@ -13,7 +13,7 @@ public abstract class NoDoubleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NoDoubleClickUtils.isFastDoubleClick(v.getId())) {
+        if (NoDoubleClickUtils.isClickAllowed(v.getId())) {
             onNoDoubleClick(v);
         }
     }

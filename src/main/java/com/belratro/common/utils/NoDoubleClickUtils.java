@@ -10,7 +10,7 @@ public class NoDoubleClickUtils {
     }
 
     /**
-     * Shares lastClickTime with isFastDoubleClick. It returns true when the gap is 500 ms or less,
+     * Shares lastClickTime with isClickAllowed. It returns true when the gap is 500 ms or less,
      * and always records the new time, so steady fast tapping keeps every tap a double click.
      */
     public static synchronized boolean isDoubleClick() {
@@ -30,8 +30,8 @@ public class NoDoubleClickUtils {
     /**
      * 两次点击按钮之间的点击间隔不能少于500毫秒
      */
-    public static synchronized boolean isFastDoubleClick() {
-        return isFastDoubleClick(-1, SPACE_TIME);
+    public static synchronized boolean isClickAllowed() {
+        return isClickAllowed(-1, SPACE_TIME);
     }
 
     /**
@@ -39,8 +39,8 @@ public class NoDoubleClickUtils {
      *
      * @param buttonId 按钮唯一id
      */
-    public static synchronized boolean isFastDoubleClick(int buttonId) {
-        return isFastDoubleClick(buttonId, SPACE_TIME);
+    public static synchronized boolean isClickAllowed(int buttonId) {
+        return isClickAllowed(buttonId, SPACE_TIME);
     }
 
     /**
@@ -50,7 +50,7 @@ public class NoDoubleClickUtils {
      * @param limitTime 两次点击按钮之间的点击间隔不能少于多少毫秒
      * @return 重复的快速点击时为 false，否则为 true
      */
-    public static synchronized boolean isFastDoubleClick(int buttonId, long limitTime) {
+    public static synchronized boolean isClickAllowed(int buttonId, long limitTime) {
         long currentTime = System.currentTimeMillis();
         long timeInterval = currentTime - lastClickTime;
         // Only a repeat of the same buttonId within limitTime is rejected. The time is not updated

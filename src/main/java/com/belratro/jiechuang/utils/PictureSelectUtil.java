@@ -62,8 +62,8 @@ import java.util.List;
 
 /**
  * Builds PictureSelector requests that share this app's intercept listeners, sandbox copying and
- * permission banners. It also holds the camera and recorder hooks that those requests call back
- * into.
+ * permission banners. It also holds the recorder hook that those requests call back into, and a
+ * camera hook.
  */
 public class PictureSelectUtil {
 
@@ -502,8 +502,8 @@ public class PictureSelectUtil {
     }
 
     /**
-     * Swaps the library camera for SimpleCameraX, which writes captures to the Sandbox directory
-     * and uses this class's banner and denial dialog.
+     * When registered, swaps the library camera for SimpleCameraX, which writes captures to the
+     * Sandbox directory and uses this class's banner and denial dialog.
      */
     public static class MeOnCameraInterceptListener implements OnCameraInterceptListener {
 

@@ -10,8 +10,8 @@ public class PdaPrinterOne {
     public String data;
     public String picUrl;
     /**
-     * These defaults hold until a setter runs. The boxed Integer lets callers store null, so
-     * readers must check before unboxing.
+     * These defaults hold until the field is assigned (Gson sets it directly). The boxed Integer
+     * lets callers store null, so readers must check before unboxing.
      */
     public Integer feedPaperSpace = 1000;
     public Integer unwindPaperLen = 200;

@@ -57,7 +57,6 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordCovenant.Mv
             mvpView.showToast("请输入验证码");
             return;
         }
-        // Length is taken on the raw text, so spaces count: " 12345" passes this check.
         if (mvpView.getCodeText().length() != 6) {
             mvpView.showToast("请输入6位验证码");
             return;
@@ -66,7 +65,6 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordCovenant.Mv
             mvpView.showToast("请输入字母数字组合密码");
             return;
         }
-        // Exact comparison; a trailing space in only one field makes the two differ.
         if (!mvpView.getPassword().equals(mvpView.getPasswordAgain())) {
             mvpView.showToast("两次密码不一致");
             return;

@@ -178,8 +178,9 @@ public class MainActivity extends BaseMvpActivity<ActivityMainBinding, MainPrese
     @Override
     protected void onDestroy() {
         navigationController = null;
-        // The try lets one failing fragment teardown not stop the rest. The pending repeat-reset
-        // message is dropped first so it cannot fire after destruction.
+        // The try keeps a failing fragment teardown from leaving onDestroy (the fragments after it
+        // are skipped). The pending repeat-reset message is dropped first so it cannot fire after
+        // destruction.
         try {
             if (mainHandler != null) {
                 mainHandler.removeCallbacksAndMessages(null);
