@@ -35,7 +35,7 @@ import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** J23: how ApiCallback / SingleCallback report answers and errors to the screen. */
+/** How ApiCallback / SingleCallback report answers and errors to the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallbackTest {
     static final List<Object> removed = new ArrayList<>();

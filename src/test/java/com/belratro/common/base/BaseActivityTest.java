@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J24: the base screens, through the app's own screens; J25: a caller's BaseDialogFragment. */
+/** The base screens, through the app's own screens; a caller's BaseDialogFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -24,7 +24,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-/** J23: BasePresenter's response checks, detachView, and Domain-Name routing of AppClient's requests. */
+/** BasePresenter's response checks, detachView, and Domain-Name routing of AppClient's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePresenterTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the permission dialog lists its groups; sure and close call back and dismiss. */
+/** The permission dialog lists its groups; sure and close call back and dismiss. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionDialogTest implements PermissionDialog.OnDialogClickListener {
     private final StringBuilder calls = new StringBuilder();

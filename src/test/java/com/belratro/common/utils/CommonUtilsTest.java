@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J26: the common utilities, each through its public calls. */
+/** The common utilities, each through its public calls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommonUtilsTest {

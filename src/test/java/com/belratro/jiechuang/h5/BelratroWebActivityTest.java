@@ -51,7 +51,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J8: the H5 container, started with a url extra as the login screens start it. */
+/** The H5 container, started with a url extra as the login screens start it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeApiTest.ShadowPage.class)
 public class BelratroWebActivityTest {

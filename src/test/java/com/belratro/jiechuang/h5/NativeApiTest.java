@@ -79,7 +79,7 @@ import java.util.concurrent.TimeoutException;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J9–J15: the page's calls into NativeApi, made by a page script through what DWebView injects, answers read in the page. */
+/** The page's calls into NativeApi, made by a page script through what DWebView injects, answers read in the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeApiTest.ShadowPage.class)
 public class NativeApiTest {

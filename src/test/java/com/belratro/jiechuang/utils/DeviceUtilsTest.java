@@ -35,7 +35,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** J26: ScreenSwitchManager (sensor to orientation) and QrcodeScanUtils (permissions, then the scanner). */
+/** ScreenSwitchManager (sensor to orientation) and QrcodeScanUtils (permissions, then the scanner). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilsTest {
     private static final String[] ASKED = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher asks once for consent, then opens the login screen. */
+/** The launcher asks once for consent, then opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J7: the policy page, opened from the login screen's agreement links. */
+/** The policy page, opened from the login screen's agreement links. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyActivityTest {
 

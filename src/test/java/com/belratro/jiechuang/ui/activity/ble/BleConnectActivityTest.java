@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** J18: the printer connect screen lists bonded and found "XP…" devices and connects to a tapped one. */
+/** The printer connect screen lists bonded and found "XP…" devices and connects to a tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class BleConnectActivityTest {
     private BluetoothDevice bonded;

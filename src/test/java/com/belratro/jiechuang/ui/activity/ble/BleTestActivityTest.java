@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J19: the BLE test screen searches, lists found devices and returns the tapped one as JSON. */
+/** The BLE test screen searches, lists found devices and returns the tapped one as JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class BleTestActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.security.Permission;
 
-/** J22: four tabs of web pages, kept when switching; back asks once, then exits. */
+/** Four tabs of web pages, kept when switching; back asks once, then exits. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String ROOT = "https://app.example:30009";

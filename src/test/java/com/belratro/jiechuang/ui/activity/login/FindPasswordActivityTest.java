@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: reset the password with an SMS code, then log in with the new one. */
+/** Reset the password with an SMS code, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
 

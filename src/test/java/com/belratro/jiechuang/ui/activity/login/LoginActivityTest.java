@@ -36,7 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** J2 account login, J3 fingerprint login, J6 tourist mode; helpers shared by the other login tests. */
+/** Account login, fingerprint login, tourist mode; helpers shared by the other login tests. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private String url;

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
-/** J4: phone login with an SMS code and a tenant pick. */
+/** Phone login with an SMS code and a tenant pick. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByPhoneActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** J16: the NFC screen reads a tag's id and NDEF text and hands the text back. */
+/** The NFC screen reads a tag's id and NDEF text and hands the text back. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTestActivityTest {
     private static final byte[] ID = {0x04, (byte) 0xA2, 0x3B, 0x7F};

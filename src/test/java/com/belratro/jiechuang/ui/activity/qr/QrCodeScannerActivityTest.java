@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-/** J17: the QR screen scans (camera stand-in) or decodes an album picture and hands the text back. */
+/** The QR screen scans (camera stand-in) or decodes an album picture and hands the text back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeScannerActivityTest {

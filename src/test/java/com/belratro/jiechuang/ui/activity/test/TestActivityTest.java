@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J20: each entry of the test screen opens its screen; picker results are toasted. */
+/** Each entry of the test screen opens its screen; picker results are toasted. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     private TestActivity activity;

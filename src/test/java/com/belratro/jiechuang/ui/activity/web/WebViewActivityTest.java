@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J21: the legacy page with its androidNative interface; results reach the page's functions. */
+/** The legacy page with its androidNative interface; results reach the page's functions. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String URL = "https://app-server.example/h5/index";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 
-/** J22: the home tab's page and its androidNative interface, started as MainActivity shows it. */
+/** The home tab's page and its androidNative interface, started as MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebControlFragmentTest {
     private static final String ROOT = "https://app.example:30009";
