@@ -233,8 +233,8 @@ public class PictureSelectUtil {
                                    int requestCode) {
         // The intercept listener, sandbox engine and permission banner are attached to every
         // gallery call. Recording, file copying and permission text therefore behave the same as
-        // in the camera entry points. setLanguage(LanguageConfig.CHINESE) and the GIF/WEBP skip-crop list are fixed for
-        // all callers.
+        // in the camera entry points. The language (LanguageConfig.CHINESE) and the GIF/WEBP
+        // skip-crop list are fixed for all callers.
         PictureSelectionModel selectionModel = PictureSelector.create(context)
                 .openGallery(chooseMode)
                 .setSelectorUIStyle(new PictureSelectorStyle())
